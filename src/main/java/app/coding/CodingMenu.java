@@ -1,0 +1,35 @@
+package app.coding;
+
+import javax.swing.JMenu;
+import javax.swing.JMenuItem;
+
+import graph.ui.PetriGraph;
+
+/**
+ * Le menu de codage
+ */
+@SuppressWarnings("serial")
+public final class CodingMenu extends JMenu {
+	public CodingMenu(final PetriGraph controller) {
+		super("Codages");
+
+		// Each listener keeps the graph, so the dialogs read its states when clicked, not when the
+		// menu is built.
+		JMenuItem keybaseHypothesesMenuItem = new JMenuItem("1 parmi n");
+		keybaseHypothesesMenuItem.addActionListener(new OneOfNMenuListener(
+				this, controller));
+
+		JMenuItem solverCheckerMenuItem = new JMenuItem("Minimal");
+		solverCheckerMenuItem.addActionListener(new MinimalMenuListener(this,
+				controller));
+
+		JMenuItem simMatrixMenuItem = new JMenuItem("Autre");
+		simMatrixMenuItem.addActionListener(new OpenSynthesisAction(this,
+				controller));
+
+		// Items appear in the order added: "1 parmi n", "Minimal", "Autre".
+		this.add(keybaseHypothesesMenuItem);
+		this.add(solverCheckerMenuItem);
+		this.add(simMatrixMenuItem);
+	}
+}

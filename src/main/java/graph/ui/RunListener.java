@@ -1,0 +1,24 @@
+package graph.ui;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+import app.export.GraphExporter;
+
+/**
+ * Exports the editor's graph to PNG through a new GraphExporter on each action.
+ */
+final class RunListener implements ActionListener {
+    private GraphPanel editor;
+
+    RunListener(GraphPanel e) {
+        editor = e;
+    }
+
+    @Override
+    public final void actionPerformed(ActionEvent actionEvent) {
+        GraphExporter   ex = new GraphExporter(editor);
+        ex.exportPng();
+
+    }
+}

@@ -1,0 +1,22 @@
+package graph.ui;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+import app.symbolic.ui.SymbolicMatrices;
+
+/**
+ * Opens a new SymbolicMatrices view on the editor's model on each action.
+ */
+final class SimulateListener implements ActionListener {
+    private GraphPanel editor;
+
+    SimulateListener(GraphPanel e) {
+        editor = e;
+    }
+
+    @Override
+    public final void actionPerformed(ActionEvent actionEvent) {
+        new SymbolicMatrices(editor.model).show();
+    }
+}

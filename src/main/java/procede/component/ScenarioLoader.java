@@ -1,0 +1,51 @@
+package procede.component;
+
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.util.Scanner;
+import procede.SimulationState;
+
+public final class ScenarioLoader {
+	String path;
+
+	public ScenarioLoader(String path) {
+		this.path = path;
+	}
+
+	/**
+	 * Each line starts with a keyword. "Chariot x y flag" places the cart and carries a marker
+	 * only if the flag is exactly "true". Unknown keywords are ignored.
+	 */
+	public final void load() {
+		final var f = new File(path);
+		if (f.exists()) {
+			Scanner sc = null;
+			try {
+				sc = new Scanner(new File(path));
+			} catch (FileNotFoundException e) {
+			}
+			while (sc.hasNextLine()) {
+				final var temp = sc.nextLine();
+				final var elements = temp.split("\\s+");
+				switch (elements[0]) {
+				case "Supports" -> {
+					SimulationState.loadSupports(elements);
+				}
+				case "Chariot" -> {
+					final var enDefaut = elements[3].trim().equals("true") ? true : false;
+					SimulationState.chariot.setPosition(Integer.valueOf(elements[1]), Integer.valueOf(elements[2]),
+							enDefaut);
+					// Clears pressed states left over from placing the cart.
+					SimulationState.releaseKeys();
+				}
+				}
+			}
+			sc.close();
+		} else {
+			// With no file, the cart starts at 662, 30 with no marker, and the supports are given
+			// a single empty token.
+			SimulationState.chariot.setPosition(662, 30, false);
+			SimulationState.loadSupports("".split("\\s+"));
+		}
+	}
+}
