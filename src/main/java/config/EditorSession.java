@@ -44,7 +44,7 @@ public final class EditorSession
      * UpdateTask keeps looping only while this field is its own thread. Setting it to null or to
      * another thread ends the loop.
      */
-    protected Thread ioEventThread = null;
+    protected volatile Thread ioEventThread = null;
 
     // params first subWindow
     private JFrame mainFrame      = null;
@@ -300,9 +300,17 @@ public final class EditorSession
 
     public final void stopWorker()
     {
-        // The thread is not interrupted. It may finish its current pass, including output writes,
-        // after this returns.
+        // The thread is not interrupted: its current pass ends before the outputs are reset, so
+        // none of its output writes comes after the reset.
+        final Thread worker = ioEventThread;
         ioEventThread = null;
+        try
+        {
+            if (worker != null) worker.join();
+        } catch (InterruptedException e)
+        {
+            e.printStackTrace();
+        }
         model.resetOutputs();
 
         //Clear the current state of each panel

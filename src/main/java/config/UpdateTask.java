@@ -5,7 +5,7 @@ import java.util.HashMap;
 import java.util.Set;
 
 import graph.ui.GraphPanel;
-import graph.ui.Transition;
+import graph.ui.Arc;
 
 /**
  * Traitement lancé pendant les animations.
@@ -55,7 +55,7 @@ public final class UpdateTask implements Runnable
         		// The current step stays active. The targets of its outgoing transitions whose
         		// labels evaluate to true are added.
         		p.getModel().addActiveState( p.getModel().getActiveState() );
-        		for ( final Transition tmp : p.getModel().getActiveState().getOutArcs() )
+        		for ( final Arc tmp : p.getModel().getActiveState().getOutArcs() )
         		{
         			if ( owner.getModel().getEvaluator().evaluate( tmp.label ) )
         			{

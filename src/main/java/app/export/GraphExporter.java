@@ -4,7 +4,7 @@ import graph.ui.GraphPanel;
 
 import graph.ui.State;
 
-import graph.ui.Transition;
+import graph.ui.Arc;
 
 import app.symbolic.ui.SymbolicMatrices;
 
@@ -217,7 +217,7 @@ public final class GraphExporter
 		// center x 100 and radius 30 give 55 to 70.
 		s+="\\draw [line width=1.5,->,>=stealth] ("+(int)(graph.getModel().getInitialState().getCenter().x - graph.getModel().getInitialState().getRadius() -15)+","+(int)graph.getModel().getInitialState().getCenter().y+")--++(15,0);\n";
 
-		for(Transition arc : graph.getModel().getArcs())
+		for(Arc arc : graph.getModel().getArcs())
 		{
 			s+="\\draw [->,>=stealth](";
 			// Control points 0 and 3 are the ends of the curve; 1 and 2 are its Bézier controls.

@@ -235,7 +235,7 @@ public class GraphXmlLoader
 		{
 			NamedNodeMap tamp = temposNodes.item(i).getAttributes();
 
-			controller.getModel().addTempo(
+			controller.getModel().addTimer(
 					tamp.getNamedItem("Nom").getNodeValue(), 
 					Long.valueOf(tamp.getNamedItem("Duree").getNodeValue()),
 					tamp.getNamedItem("Fin").getNodeValue()
@@ -250,7 +250,7 @@ public class GraphXmlLoader
 		{
 			NamedNodeMap pseudoAttributes = pseudosNodes.item(i).getAttributes();
 
-			controller.getModel().addPseudo(pseudoAttributes.getNamedItem("Nom").getNodeValue());
+			controller.getModel().addUserPseudo(pseudoAttributes.getNamedItem("Nom").getNodeValue());
 		}
 
 		//création des onglets

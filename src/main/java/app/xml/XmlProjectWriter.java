@@ -3,7 +3,7 @@ package app.xml;
 import app.sequencer.editor.PseudoIoManager;
 import graph.ui.GraphPanel;
 import graph.ui.State;
-import graph.ui.Transition;
+import graph.ui.Arc;
 
 import java.awt.Color;
 import java.io.BufferedWriter;
@@ -78,7 +78,7 @@ public final class XmlProjectWriter {
                         + "\" Couleur=\"" + toHexColor(etat.getColor()) + "\"/>\n";
             }
             for (final Object object2 : tabPanel.getModel().getArcs()) {
-                final Transition arc = (Transition) object2;
+                final Arc arc = (Arc) object2;
                 // Arcs refer to their states by label. Each arc must have at least four control
                 // points (indexes 0 to 3), or this throws.
                 content += "  <Arc Origine=\"" + arc.source.getLabel()                                // etat origine de la transition

@@ -341,7 +341,7 @@ public final class GraphPanel extends JPanel implements ActionListener, MouseLis
 
             if (!this.selectedNodes.contains(currentState)) {
                 currentState.paint(g2, currentState
-                        .equals(this.model.getSelectedStep()));
+                        .equals(this.model.getActiveState()));
             }
         }
 
@@ -350,7 +350,7 @@ public final class GraphPanel extends JPanel implements ActionListener, MouseLis
         for (Iterator it = this.selectedNodes.iterator(); it.hasNext(); ) {
             final State currentState = (State) it.next();
             currentState.paint(g2, currentState
-                    .equals(this.model.getSelectedStep()));
+                    .equals(this.model.getActiveState()));
         }
 
         // les fleches selectionnees

@@ -35,7 +35,7 @@ final class KeyShortcutHandler implements KeyEventPostProcessor {
         // editor's content pane. Deletion applies to it, while zoom applies only when it is this
         // editor.
         GraphPanel activeGraph
-                = (GraphPanel)((JTabbedPane)editor.getController().getEditor().getContentPane()
+                = (GraphPanel)((JTabbedPane)editor.getController().getFirstFrame().getContentPane()
                 .getComponent(0)).getSelectedComponent();
 
         // Ctrl+S saves only without Alt or Shift.
@@ -44,7 +44,7 @@ final class KeyShortcutHandler implements KeyEventPostProcessor {
                 && ke.isControlDown()
                 && !ke.isAltDown()
                 && !ke.isShiftDown()) {
-            editor.controller.save();
+            editor.controller.saveProject();
         }
 
         if ((ke.getKeyCode() == KeyEvent.VK_DELETE || ke.getKeyCode() == KeyEvent.VK_BACK_SPACE) && ke.getID() == KeyEvent.KEY_PRESSED) {

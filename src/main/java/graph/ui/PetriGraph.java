@@ -7,7 +7,7 @@ import java.util.Collections;
 import java.util.HashSet;
 import java.util.Iterator;
 
-import app.sequencer.editor.SequencerController;
+import app.sequencer.editor.PseudoIoManager;
 
 /**
  * Modèle du graphe : états et arcs.
@@ -292,7 +292,7 @@ public class PetriGraph {
     /**
      * @return la référence au controller du graphe graphique
      */
-    public SequencerController getController() {
+    public PseudoIoManager getController() {
         // The controller comes from the editor's style field.
         return editor.style;
     }

@@ -16,7 +16,7 @@ import java.util.ArrayList;
 
 import javax.swing.JOptionPane;
 
-import app.sequencer.editor.SequencerController;
+import app.sequencer.editor.PseudoIoManager;
 
 /**
  * Cet objet gère l'affichage et les modifications de l'etat graphique.
@@ -52,7 +52,7 @@ public final class State {
     /**
      * Contrôleur du graphe conteneur
      */
-    private SequencerController   controller;
+    private PseudoIoManager   controller;
     /**
      * Etat 'survolé' par la souris
      */
@@ -65,7 +65,7 @@ public final class State {
      * Liste des arcs arrivant et quittant cet état
      */
     private ArrayList     inArcs         = new ArrayList();
-    private ArrayList     outArcs        = new ArrayList();
+    private ArrayList<Arc> outArcs       = new ArrayList<>();
     /**
      * Nommage de l'état utilisé dans tous les graphes
      */
@@ -121,7 +121,7 @@ public final class State {
         return inArcs;
     }
 
-    public final ArrayList getOutArcs() {
+    public final ArrayList<Arc> getOutArcs() {
         return outArcs;
     }
 
@@ -158,7 +158,7 @@ public final class State {
      * @param l : label
      * @param s : contrôleur du graphe graphique conteneur
      */
-    public State(final Point p, final String l, final SequencerController s) {
+    public State(final Point p, final String l, final PseudoIoManager s) {
         label = l;
         // A 10x10 scratch image supplies a Graphics2D to measure the label in bold Arial 10.
         final BufferedImage bufferedimage = new BufferedImage(10, 10, BufferedImage.TYPE_3BYTE_BGR);
@@ -182,7 +182,7 @@ public final class State {
      * @param l : label
      * @param s : contrôleur du graphe graphique conteneur
      */
-    State(final Point p, final String a, final String l, final SequencerController s) {
+    State(final Point p, final String a, final String l, final PseudoIoManager s) {
         // This constructor does not measure the label, so width stays 15 and the action sits 4 px
         // to the right.
         label = l;

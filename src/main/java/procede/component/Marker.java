@@ -11,7 +11,7 @@ public final class Marker {
 	 * Spans x-10..x+10 and y-10..y+50 after the constructor. This is the box Cart tests against
 	 * the support shape.
 	 */
-	Rectangle bounds = new Rectangle(-10, -10, 20, 60);
+	public Rectangle bounds = new Rectangle(-10, -10, 20, 60);
 	public Polygon triangle = new Polygon(new int[] { -5, 0, 5, 0, -5 }, new int[] { 0, 5, 0, -5, 0 }, 5);
 	private Color color;
 

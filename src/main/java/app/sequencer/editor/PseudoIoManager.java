@@ -26,7 +26,7 @@ public final class PseudoIoManager implements ActionListener {
 
 	private HashMap inputs = new HashMap();
 
-	public final ArrayList listTimers() {
+	public final ArrayList<String[]> listTimers() {
 		final ArrayList<String[]> out = new ArrayList<String[]>();
 		for (int i = 0; i < timers.size(); i++) {
 			final TimerThread timer = (TimerThread) timers.get(i);
@@ -39,8 +39,8 @@ public final class PseudoIoManager implements ActionListener {
 	 * "true" and "false" are registered as inputs so the condition pattern accepts them, but they
 	 * are left out of this listing.
 	 */
-	public final ArrayList getInputNames() {
-		final ArrayList out = new ArrayList(inputs.keySet());
+	public final ArrayList<String> getInputNames() {
+		final ArrayList<String> out = new ArrayList<String>(inputs.keySet());
 		out.remove("true");
 		out.remove("false");
 		Collections.sort(out);
@@ -50,11 +50,11 @@ public final class PseudoIoManager implements ActionListener {
 	/**
 	 * Returns the live list, so a dialog built from it sees later additions.
 	 */
-	public final ArrayList getUserPseudoNames() {
+	public final ArrayList<String> getUserPseudoNames() {
 		return userPseudoNames;
 	}
 
-	private ArrayList userPseudoNames = new ArrayList();
+	private ArrayList<String> userPseudoNames = new ArrayList<String>();
 
 	public final ConditionEvaluator getEvaluator() {
 		return evaluator;
@@ -62,8 +62,8 @@ public final class PseudoIoManager implements ActionListener {
 
 	private HashMap outputs = new HashMap();
 
-	public final ArrayList getOutputNames() {
-		final ArrayList out = new ArrayList(outputs.keySet());
+	public final ArrayList<String> getOutputNames() {
+		final ArrayList<String> out = new ArrayList<String>(outputs.keySet());
 		out.remove("run");
 		Collections.sort(out);
 		return out;

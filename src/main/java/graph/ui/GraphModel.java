@@ -9,13 +9,13 @@ import java.util.Iterator;
 import app.sequencer.editor.PseudoIoManager;
 
 /**
- * Réseau de type Grafcet : une liste d'étapes et une liste de transitions,
+ * Réseau de type GraphModel : une liste d'étapes et une liste de transitions,
  * avec l'étape courante et l'étape en attente d'activation.
  */
-public final class Grafcet extends PetriGraph
+public final class GraphModel extends PetriGraph
 {
-    private ArrayList steps=new ArrayList();
-    private ArrayList transitions=new ArrayList();
+    private ArrayList<State> steps=new ArrayList<>();
+    private ArrayList<Arc> transitions=new ArrayList<>();
     private State selectedStep=null;
     private State pendingStep;
     
@@ -25,43 +25,48 @@ public final class Grafcet extends PetriGraph
      * @return la liste des étapes
      */
     
-    public final ArrayList getStates() {return steps;}
-    public final ArrayList getArcs() {return transitions;}
+    public final ArrayList<State> getStates() {return steps;}
+    public final ArrayList<Arc> getArcs() {return transitions;}
     public final PseudoIoManager getController() {return  editor.style;}
     
     /**
      * @return l'étape actuelle sur le graphe
      */
-    public final State getSelectedStep() {return selectedStep;}
+    public final State getActiveState() {return selectedStep;}
+
+    /**
+     * @return l'étape initiale (celle qui est sélectionnée)
+     */
+    public final State getInitialState() {return getSelectedState();}
     
     /**
      * fixe l'étape actuelle
      * @param newSelectedStep
      */
     
-    public final void setSelectedStep(State newSelectedStep) 
+    public final void setCurrentState(State newSelectedStep) 
     {selectedStep = newSelectedStep;}
 
     /**
-     * candidature pour une activation (ou tir via la méthode activatePending)
+     * candidature pour une activation (ou tir via la méthode step)
      * @param newPendingStep
      */
-    public final void setPendingStep(State newPendingStep)
+    public final void addActiveState(State newPendingStep)
     {pendingStep = newPendingStep;}
     
     /**
-     * active l'étape en attente fixée par setPendingStep
+     * active l'étape en attente fixée par addActiveState
      */
-    public final void activatePending(){
+    public final void step(){
 	// si le drapeau horlogeEvent existe, l'activation n'a lieu que lorsqu'il est vrai
 	if (getController().getInternalFlagNames().contains("horlogeEvent") &&
 	    !getController().readFlag("horlogeEvent")) return;
 	// Replaces the current step even when no pending step was set, leaving it null.
 	selectedStep = pendingStep;
-	setSelectedStep(selectedStep);
+	setCurrentState(selectedStep);
     }
     
-    public Grafcet(GraphPanel owner) {super(owner);}
+    public GraphModel(GraphPanel owner) {super(owner);}
     
     /**
      * calcule la bordure minimale pour que l'ensemble du dessin  sur la zone
@@ -99,7 +104,7 @@ public final class Grafcet extends PetriGraph
 	}
 	for(Iterator i=transitions.iterator();i.hasNext();)
 	{
-	    Transition current=(Transition)i.next();
+	    Arc current=(Arc)i.next();
 	    // Only inner points 1 and 2 are checked; the end points lie on place edges already
 	    // covered.
 	    for(int j=1;j<3;j++)

@@ -23,7 +23,7 @@ import app.sequencer.editor.PseudoIoManager;
  * Arc d'un réseau reliant une place source à une place cible.
  * Il est tracé comme une courbe de Bezier et porte une réceptivité.
  */
-public final class Transition
+public final class Arc
 {
 	
 	/**
@@ -79,7 +79,7 @@ public final class Transition
 	 * @param target la place en aval selon le sens du tir
 	 * @param controller le gestionnaire des entrées / sorties
 	 */
-    public Transition(State source,State target, 
+    public Arc(State source,State target, 
     PseudoIoManager controller)
 	{
 		this.source=source;
@@ -154,7 +154,7 @@ public final class Transition
 			// The next prompt shows the rejected text.
 			title="Format de la receptivite : \"SigmaPi (entrées)\"\n erreur de format :["+tmp+"]";
 			if(tmp==null)break;
-			owner.refresh();
+			owner.rebuildPatterns();
 			validationError=ConditionEvaluator.isConditionSpec(tmp.replaceAll("\\s+",""));
 		}while(!validationError);
 		label=(tmp==null)?label:tmp;

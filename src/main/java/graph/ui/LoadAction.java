@@ -4,17 +4,17 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Hands action editing to the editor's controller.
+ * "Ouvrir": opens a project file chosen by the user, through the editor's controller.
  */
-final class EditActionListener implements ActionListener {
+final class LoadAction implements ActionListener {
     private GraphPanel editor;
 
-    EditActionListener(GraphPanel e) {
+    LoadAction(GraphPanel e) {
         editor = e;
     }
 
     @Override
     public final void actionPerformed(ActionEvent actionEvent) {
-        editor.getController().editAction();
+        editor.getController().openProject();
     }
 }

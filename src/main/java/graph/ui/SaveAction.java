@@ -4,17 +4,17 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Asks the editor's controller to validate the graph.
+ * "Sauver": saves the project through the editor's controller on each action.
  */
-final class ValidateListener implements ActionListener {
+final class SaveAction implements ActionListener {
     private GraphPanel editor;
 
-    ValidateListener(GraphPanel e) {
+    SaveAction(GraphPanel e) {
         editor = e;
     }
 
     @Override
     public final void actionPerformed(ActionEvent actionEvent) {
-        editor.getController().validateGraph();
+        editor.getController().saveProject();
     }
 }

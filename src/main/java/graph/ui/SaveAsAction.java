@@ -4,17 +4,17 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Calls save on the editor's controller on each action.
+ * "SauverSous": saves the project in a folder chosen by the user, through the editor's controller.
  */
-final class FitListener implements ActionListener {
+final class SaveAsAction implements ActionListener {
     private GraphPanel editor;
 
-    FitListener(GraphPanel e) {
+    SaveAsAction(GraphPanel e) {
         editor = e;
     }
 
     @Override
     public final void actionPerformed(ActionEvent actionEvent) {
-        editor.getController().save();
+        editor.getController().saveProjectAs();
     }
 }

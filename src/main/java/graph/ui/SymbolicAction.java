@@ -6,12 +6,12 @@ import java.awt.event.ActionListener;
 import app.symbolic.ui.SymbolicMatrices;
 
 /**
- * Opens a new SymbolicMatrices view on the editor's model on each action.
+ * "Représentation symbolique": opens a new SymbolicMatrices view on the editor's model on each action.
  */
-final class SimulateListener implements ActionListener {
+final class SymbolicAction implements ActionListener {
     private GraphPanel editor;
 
-    SimulateListener(GraphPanel e) {
+    SymbolicAction(GraphPanel e) {
         editor = e;
     }
 

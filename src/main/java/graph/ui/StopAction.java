@@ -4,17 +4,17 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Zooms out through the editor's controller, not the panel itself.
+ * "Stop": stops the simulation through the editor's controller.
  */
-final class ZoomOutListener implements ActionListener {
+final class StopAction implements ActionListener {
     private GraphPanel editor;
 
-    ZoomOutListener(GraphPanel e) {
+    StopAction(GraphPanel e) {
         editor = e;
     }
 
     @Override
     public final void actionPerformed(ActionEvent actionEvent) {
-        editor.getController().zoomOut();
+        editor.getController().stopWorker();
     }
 }

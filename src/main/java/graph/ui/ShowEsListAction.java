@@ -5,10 +5,13 @@ import java.awt.event.ActionListener;
 
 import config.IoWindow;
 
-final class NewWindowListener implements ActionListener {
+/**
+ * "Affichager liste ES": opens the list of the inputs and outputs.
+ */
+final class ShowEsListAction implements ActionListener {
     private GraphPanel editor;
 
-    NewWindowListener(GraphPanel e) {
+    ShowEsListAction(GraphPanel e) {
         editor = e;
     }
 

@@ -6,19 +6,19 @@ import java.awt.event.ActionListener;
 import app.export.GraphExporter;
 
 /**
- * Exports the editor's graph to PNG through a new GraphExporter on each action.
+ * "LaTeX": exports the editor's graph to TeX through a new GraphExporter on each action.
  */
-final class RunListener implements ActionListener {
+final class LatexAction implements ActionListener {
     private GraphPanel editor;
 
-    RunListener(GraphPanel e) {
+    LatexAction(GraphPanel e) {
         editor = e;
     }
 
     @Override
     public final void actionPerformed(ActionEvent actionEvent) {
         GraphExporter   ex = new GraphExporter(editor);
-        ex.exportPng();
+        ex.exportTex();
 
     }
 }

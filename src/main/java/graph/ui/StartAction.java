@@ -4,17 +4,17 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Zooms in through the editor's controller, not the panel itself.
+ * "Start": starts the simulation of the machines through the editor's controller.
  */
-final class ZoomInListener implements ActionListener {
+final class StartAction implements ActionListener {
     private GraphPanel editor;
 
-    ZoomInListener(GraphPanel e) {
+    StartAction(GraphPanel e) {
         editor = e;
     }
 
     @Override
     public final void actionPerformed(ActionEvent actionEvent) {
-        editor.getController().zoomIn();
+        editor.getController().startWorker();
     }
 }

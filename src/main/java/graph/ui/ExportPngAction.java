@@ -6,19 +6,19 @@ import java.awt.event.ActionListener;
 import app.export.GraphExporter;
 
 /**
- * Exports the editor's graph to TeX through a new GraphExporter on each action.
+ * "Export png": exports the editor's graph to PNG through a new GraphExporter on each action.
  */
-final class ExecuteListener implements ActionListener {
+final class ExportPngAction implements ActionListener {
     private GraphPanel editor;
 
-    ExecuteListener(GraphPanel e) {
+    ExportPngAction(GraphPanel e) {
         editor = e;
     }
 
     @Override
     public final void actionPerformed(ActionEvent actionEvent) {
         GraphExporter   ex = new GraphExporter(editor);
-        ex.exportTex();
+        ex.exportPng();
 
     }
 }

@@ -1,0 +1,57 @@
+package config;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import app.sequencer.editor.PseudoIoManager;
+import graph.ui.GraphModel;
+import graph.ui.GraphPanel;
+import java.awt.Point;
+import java.awt.Rectangle;
+import java.io.File;
+import java.util.function.BooleanSupplier;
+import org.junit.Test;
+
+public class SimulationTest {
+
+    static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(20);
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    @Test
+    public void machineFollowsItsInputAndDrivesTheOutputs() throws Exception {
+        new File("lastProject.path").delete();
+        final PseudoIoManager io = new PseudoIoManager();
+        for (String output : new String[] { "G", "D", "H", "B", "V", "A" }) {
+            io.addOutput(output);
+        }
+        io.addInput("c");
+        io.rebuildPatterns();
+        final EditorSession session = new EditorSession(io, new Rectangle(0, 0, 100, 100));
+        final GraphPanel panel = (GraphPanel) session.getTabs().getComponentAt(0);
+        panel.addNode("Q1", new Point(100, 100), true, "D", new Point(120, 100), "000000");
+        panel.addNode("Q2", new Point(300, 100), false, "G", new Point(320, 100), "000000");
+        panel.addArc("Q1", "Q2", new Point[] { new Point(), new Point(160, 100), new Point(240, 100), new Point() },
+                "c", 0.5, "000000");
+        final GraphModel model = panel.getModel();
+
+        session.startWorker();
+        waitFor(() -> model.getActiveState() == model.findStateByLabel("Q1") && io.readOutput("D"));
+        assertFalse(io.readOutput("G"));
+
+        io.writeFlag("c", true);
+        waitFor(() -> model.getActiveState() == model.findStateByLabel("Q2") && io.readOutput("G"));
+        assertFalse(io.readOutput("D"));
+
+        session.stopWorker();
+        Thread.sleep(100);
+        for (String output : io.getOutputNames()) {
+            assertFalse(output, io.readOutput(output));
+        }
+        assertEquals(null, model.getActiveState());
+    }
+}
