@@ -45,7 +45,7 @@ public final class IoWindow extends JFrame implements SwingConstants
         setLocation( x, y );
         setAlwaysOnTop( true );
 
-        owner.registerFrame( this );
+        owner.setIoWindow( this );
 
         final JPanel panel = new JPanel( new GridBagLayout() );
         panel.setBackground( Color.LIGHT_GRAY );

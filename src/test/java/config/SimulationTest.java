@@ -8,8 +8,6 @@ import app.sequencer.editor.PseudoIoManager;
 import graph.ui.GraphModel;
 import graph.ui.GraphPanel;
 import java.awt.Point;
-import java.awt.Rectangle;
-import java.io.File;
 import java.util.function.BooleanSupplier;
 import org.junit.Test;
 
@@ -24,14 +22,8 @@ public class SimulationTest {
 
     @Test
     public void machineFollowsItsInputAndDrivesTheOutputs() throws Exception {
-        new File("lastProject.path").delete();
-        final PseudoIoManager io = new PseudoIoManager();
-        for (String output : new String[] { "G", "D", "H", "B", "V", "A" }) {
-            io.addOutput(output);
-        }
-        io.addInput("c");
-        io.rebuildPatterns();
-        final EditorSession session = new EditorSession(io, new Rectangle(0, 0, 100, 100));
+        final PseudoIoManager io = Sessions.processIo();
+        final EditorSession session = Sessions.open(io);
         final GraphPanel panel = (GraphPanel) session.getTabs().getComponentAt(0);
         panel.addNode("Q1", new Point(100, 100), true, "D", new Point(120, 100), "000000");
         panel.addNode("Q2", new Point(300, 100), false, "G", new Point(320, 100), "000000");

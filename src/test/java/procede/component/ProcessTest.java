@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import app.sequencer.editor.PseudoIoManager;
+import config.Sessions;
 import java.io.File;
 import java.nio.file.Files;
 import org.junit.Before;
@@ -20,10 +21,7 @@ public class ProcessTest {
 
     @Before
     public void setUp() {
-        io = new PseudoIoManager();
-        for (String output : new String[] { "G", "D", "H", "B", "V", "A" }) {
-            io.addOutput(output);
-        }
+        io = Sessions.processIo();
         cart = SimulationState.chariot = new Cart(400, 30, io);
     }
 
