@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import app.sequencer.editor.PseudoIoManager;
 import graph.ui.GraphModel;
 import graph.ui.GraphPanel;
-import java.awt.Point;
 import java.util.function.BooleanSupplier;
 import org.junit.Test;
 
@@ -24,11 +23,7 @@ public class SimulationTest {
     public void machineFollowsItsInputAndDrivesTheOutputs() throws Exception {
         final PseudoIoManager io = Sessions.processIo();
         final EditorSession session = Sessions.open(io);
-        final GraphPanel panel = (GraphPanel) session.getTabs().getComponentAt(0);
-        panel.addNode("Q1", new Point(100, 100), true, "D", new Point(120, 100), "000000");
-        panel.addNode("Q2", new Point(300, 100), false, "G", new Point(320, 100), "000000");
-        panel.addArc("Q1", "Q2", new Point[] { new Point(), new Point(160, 100), new Point(240, 100), new Point() },
-                "c", 0.5, "000000");
+        final GraphPanel panel = Sessions.sample(session);
         final GraphModel model = panel.getModel();
 
         session.startWorker();
@@ -40,7 +35,6 @@ public class SimulationTest {
         assertFalse(io.readOutput("D"));
 
         session.stopWorker();
-        Thread.sleep(100);
         for (String output : io.getOutputNames()) {
             assertFalse(output, io.readOutput(output));
         }

@@ -73,6 +73,7 @@ public class CodeDialog extends JDialog {
 		myPanel.setBorder(BorderFactory
 				.createBevelBorder(BevelBorder.LOWERED));
 		myPanel.add(boutonAnnuler, BorderLayout.WEST);
+		this.getContentPane().add(myPanel, BorderLayout.PAGE_END);
 
 		this.setResizable(true);
 		this.setVisible(true);

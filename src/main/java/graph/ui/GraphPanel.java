@@ -275,10 +275,8 @@ public final class GraphPanel extends JPanel implements ActionListener, MouseLis
             currentState.paint(cg, false);
         }
 
-        // Moves everything by (offX, offY) divided by zoom, from the event position.
-        moveAllByEvent(
-                new MouseEvent(this, MouseEvent.MOUSE_CLICKED, new Date().getTime(), 0, offX, offY, 1, false),
-                new Point(0, 0));
+        // Moves everything back by (offX, offY), where it was.
+        moveAll(offX, offY);
         return bImg;
     }
 
