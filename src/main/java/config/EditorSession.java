@@ -65,9 +65,12 @@ public final class EditorSession
         this.ioWindow = ioWindow;
     }
 
+    /**
+     * The project folder's name once the project has one, else "newFile".
+     */
     public final String getDefaultFileName()
     {
-        return defaultFileName;
+        return projectDir.getName().equals( "ProjetSansNom" ) ? defaultFileName : projectDir.getName();
     }
 
     public final ArrayList<JFrame> getFrames()

@@ -72,7 +72,7 @@ public final class XmlProjectWriter {
                 content += "  <Etat Nom=\"" + etat.getLabel() + "\" Xposition=\"" + (int) etat.getCenter().x
                         + "\" Yposition=\"" + (int) etat.getCenter().y
                         + "\" Initial=\"" + etat.isSelected()
-                        + "\" Action=\"" + etat.getAction()                                         // action associee a l'etat
+                        + "\" Action=\"" + etat.getAction().replace("&", "&amp;")                                       // action associee a l'etat
                         + "\" XpositionAction=\"" + etat.getLabelPosition().x                       // position du label d'action
                         + "\" YpositionAction=\"" + etat.getLabelPosition().y                       // position du label d'action
                         + "\" Couleur=\"" + toHexColor(etat.getColor()) + "\"/>\n";
@@ -83,7 +83,7 @@ public final class XmlProjectWriter {
                 // points (indexes 0 to 3), or this throws.
                 content += "  <Arc Origine=\"" + arc.source.getLabel()                                // etat origine de la transition
                         + "\" Destination=\"" + arc.target.getLabel()                               // etat destination de la transition
-                        + "\" Receptivite=\"" + arc.label                                    // receptivite
+                        + "\" Receptivite=\"" + arc.label.replace("&", "&amp;")                                  // receptivite
                         + "\" TReceptivite=\"" + arc.labelT
                         + "\" P0x=\"" + (int) arc.controlPoints[0].x                                             // point de controle
                         + "\" P0y=\"" + (int) arc.controlPoints[0].y                                             // point de controle
