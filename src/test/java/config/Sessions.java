@@ -2,9 +2,13 @@ package config;
 
 import app.sequencer.editor.PseudoIoManager;
 import graph.ui.GraphPanel;
+import java.awt.Component;
+import java.awt.Container;
 import java.awt.Point;
 import java.awt.Rectangle;
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Builds the signals and the editor as the program's start does, without the process window.
@@ -48,5 +52,18 @@ public final class Sessions {
     private static void arc(GraphPanel panel, String from, String to, String label, int x1, int y1, int x2, int y2) {
         panel.addArc(from, to, new Point[] { new Point(), new Point(x1, y1), new Point(x2, y2), new Point() }, label,
                 0.5, "0000ff");
+    }
+
+    /** The components of a type inside a container, in screen order. */
+    public static <T extends Component> List<T> find(Container container, Class<T> type) {
+        final List<T> found = new ArrayList<>();
+        for (Component child : container.getComponents()) {
+            if (type.isInstance(child)) {
+                found.add(type.cast(child));
+            } else if (child instanceof Container) {
+                found.addAll(find((Container) child, type));
+            }
+        }
+        return found;
     }
 }

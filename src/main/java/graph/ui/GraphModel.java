@@ -9,7 +9,7 @@ import java.util.Iterator;
 import app.sequencer.editor.PseudoIoManager;
 
 /**
- * Réseau de type GraphModel : une liste d'étapes et une liste de transitions,
+ * Réseau de type Grafcet : une liste d'étapes et une liste de transitions,
  * avec l'étape courante et l'étape en attente d'activation.
  */
 public final class GraphModel extends PetriGraph

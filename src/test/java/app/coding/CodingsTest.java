@@ -8,8 +8,6 @@ import config.EditorSession;
 import config.Sessions;
 import graph.ui.GraphPanel;
 import java.awt.Color;
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.Window;
 import java.io.File;
 import java.nio.file.Files;
@@ -46,18 +44,10 @@ public class CodingsTest {
 
     private static List<String> blocks(CodeDialog dialog) {
         final List<String> out = new ArrayList<>();
-        collect(dialog.getCenterPanel(), out);
-        return out;
-    }
-
-    private static void collect(Container c, List<String> out) {
-        for (Component child : c.getComponents()) {
-            if (child instanceof JTextArea) {
-                out.add(((JTextArea) child).getText().trim());
-            } else if (child instanceof Container) {
-                collect((Container) child, out);
-            }
+        for (JTextArea block : Sessions.find(dialog.getCenterPanel(), JTextArea.class)) {
+            out.add(block.getText().trim());
         }
+        return out;
     }
 
     private String read(String folder, String name) throws Exception {

@@ -7,8 +7,6 @@ import static org.junit.Assert.assertTrue;
 import config.EditorSession;
 import config.IoWindow;
 import config.Sessions;
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.Window;
 import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
@@ -74,16 +72,6 @@ public class EditingTest {
         return open;
     }
 
-    private static void texts(Container c, List<String> out) {
-        for (Component child : c.getComponents()) {
-            if (child instanceof JLabel) {
-                out.add(((JLabel) child).getText());
-            } else if (child instanceof Container) {
-                texts((Container) child, out);
-            }
-        }
-    }
-
     @Test
     public void ioListShowsEverySignalInOneWindow() throws Exception {
         session.getModel().addTimer("T1", 500, "fin1");
@@ -98,7 +86,9 @@ public class EditingTest {
         assertEquals(first.getLocation(), open.get(0).getLocation());
 
         final List<String> shown = new ArrayList<>();
-        texts(open.get(0).getContentPane(), shown);
+        for (JLabel label : Sessions.find(open.get(0).getContentPane(), JLabel.class)) {
+            shown.add(label.getText());
+        }
         assertTrue(shown.containsAll(Arrays.asList("T1", "fin1", "P1", "c", "lh", "D", "A", "true")));
 
         assertEquals(1, session.getAllPanels().size());

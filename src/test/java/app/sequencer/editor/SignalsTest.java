@@ -5,9 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import config.Sessions;
-import java.awt.Component;
-import java.awt.Container;
-import java.util.ArrayList;
 import java.util.List;
 import javax.swing.JTextArea;
 import javax.swing.SwingUtilities;
@@ -36,21 +33,10 @@ public class SignalsTest {
         assertTrue(evaluator.evaluate("c.!lh+ag"));
     }
 
-    private static List<JTextArea> fields(Container c, List<JTextArea> out) {
-        for (Component child : c.getComponents()) {
-            if (child instanceof JTextArea) {
-                out.add((JTextArea) child);
-            } else if (child instanceof Container) {
-                fields((Container) child, out);
-            }
-        }
-        return out;
-    }
-
     /** Fills the dialog's fields in screen order and presses Ok. */
     private static void submit(EditorDialog dialog, String... values) throws Exception {
         SwingUtilities.invokeAndWait(() -> {
-            final List<JTextArea> fields = fields(dialog.getContentPane(), new ArrayList<>());
+            final List<JTextArea> fields = Sessions.find(dialog.getContentPane(), JTextArea.class);
             for (int i = 0; i < values.length; i++) {
                 fields.get(i).setText(values[i]);
             }
