@@ -5,11 +5,13 @@ import java.awt.Dimension;
 import java.awt.Rectangle;
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Scanner;
 
 import javax.swing.JFileChooser;
 import javax.swing.JFrame;
+import javax.swing.JOptionPane;
 import javax.swing.JTabbedPane;
 import javax.swing.filechooser.FileNameExtensionFilter;
 
@@ -169,7 +171,14 @@ public final class EditorSession
         {
             panels.add( (GraphPanel) tabs.getComponentAt( i ) );
         }
-        writer.save( panels );
+        try
+        {
+            writer.save( panels );
+        } catch ( IOException e )
+        {
+            JOptionPane.showMessageDialog( mainFrame, "Erreur d'écriture du fichier : " + e.getMessage(),
+                    "Projet non sauvegardé", JOptionPane.ERROR_MESSAGE );
+        }
     }
 
     public final GraphPanel addPanel( final String name )

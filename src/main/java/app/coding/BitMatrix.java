@@ -86,7 +86,7 @@ public final class BitMatrix extends Observable {
 			expressions[c][0] = "";
 			for (int l = 0; l < this.rowCount; l++) {
 				expressions[c][0] += (checkBoxes[l][c].isSelected() ? ("")
-						: ("!")) + "X" + (c + 1) + ".";
+						: ("!")) + "X" + (l + 1) + ".";
 			}
 			// on enleve le dernier point
 			expressions[c][0] = expressions[c][0].substring(0,

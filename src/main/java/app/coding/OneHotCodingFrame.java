@@ -201,8 +201,8 @@ final class OneHotCodingFrame extends CodeDialog implements Observer {
 
 		tmp += "\\subsection{Expressions algébrique du bloc G}\n";
 		tmp += "$$\n\\left\\{\n\\begin{array}{lll}\n";
-		String[][] outputs = matrixOps.multiply(matrixOps.getOutputMatrix(), matrix
-				.getVariableNames());
+		String[][] outputs = matrixOps.multiply(matrixOps.multiply(matrixOps.getOutputMatrix(),
+				SymbolicMatrices.transpose(matrix.codes)), matrix.getVariableNames());
 		for (int i = 0; i < outputs.length; i++)
 			tmp += matrixOps.getInputNames()[i][0]
 					+ "&=&"

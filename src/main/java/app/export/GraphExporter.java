@@ -63,9 +63,8 @@ public final class GraphExporter
 
 		File outFile = new File(dir + File.separator + graph.getName() + ".tex");
 		
-		try
+		try (BufferedWriter out = new BufferedWriter(new FileWriter(outFile)))
 		{
-			BufferedWriter out = new BufferedWriter(new FileWriter(outFile));
 			final String head = "% genere par l'éditeur du simulateur\n" +
 					" \\documentclass[landscape]{article}\n"+ //détail consernant le format portrait/paysage page
 					"\\usepackage{a4}\n" + // pour A4
@@ -93,7 +92,6 @@ public final class GraphExporter
 			
 			final String tail ="\\end{document}\n";
 			out.write(tail);
-			out.close();
 		}
 		catch(IOException e)
 		{
@@ -112,9 +110,8 @@ public final class GraphExporter
 		// "g-mode_auto.tex".
 		File outFile = new File(dir + File.separator + graph.getName() + "-" + name.replaceAll("\\s+", "_") + ".tex");
 		
-		try
+		try (BufferedWriter out = new BufferedWriter(new FileWriter(outFile)))
 		{
-			BufferedWriter out = new BufferedWriter(new FileWriter(outFile));
 			final String head = "% genere par l'éditeur du simulateur\n" +
 					" \\documentclass[landscape]{article}\n"+ 
 					"\\usepackage{a4}\n" + 
@@ -145,7 +142,6 @@ public final class GraphExporter
 
 			final String tail ="\\end{document}\n";
 			out.write(tail);
-			out.close();
 		}
 		catch(IOException e)
 		{
@@ -230,7 +226,7 @@ public final class GraphExporter
 			s+="\\fill [white]("+(int)arc.getLabelBounds().getX()+","+(int)arc.getLabelBounds().getY()+") rectangle ("+(int)(arc.getLabelBounds().getWidth()+arc.getLabelBounds().getX())+","+(int)(arc.getLabelBounds().getHeight()+arc.getLabelBounds().getY())+");\n";
 			// Empty labels are shown in red as epsilon; other labels are shown in blue through
 			// toLatex.
-			s+="\\draw ("+(int)arc.getLabelBounds().getCenterX()+","+(int)arc.getLabelBounds().getCenterY()+") node{\\textcolor{"+(arc.label.isEmpty()?"red":"blue")+"}{$"+(arc.label.isEmpty()?"$\\epsilon$":arc.toLatex())+"$}};\n";
+			s+="\\draw ("+(int)arc.getLabelBounds().getCenterX()+","+(int)arc.getLabelBounds().getCenterY()+") node{\\textcolor{"+(arc.label.isEmpty()?"red":"blue")+"}{$"+(arc.label.isEmpty()?"\\epsilon":arc.toLatex())+"$}};\n";
 		}
 
 		//FIN DU CODE LATEX
@@ -252,13 +248,11 @@ public final class GraphExporter
 		// turned into underscores.
 		File outFile = new File(dir + File.separator + graph.getName() + "-" + name.replaceAll("\\s+", "_") + ".c");
 
-		try
+		try (BufferedWriter out = new BufferedWriter(new FileWriter(outFile)))
 		{
-			BufferedWriter out = new BufferedWriter(new FileWriter(outFile));
 
 			out.write(code);
 
-			out.close();
 		}
 		catch(IOException e)
 		{

@@ -71,8 +71,9 @@ public class GraphXmlLoader
 		String s, sAdjusted;
 		char c[];
 		
-		// Spaces mark where operands end: one goes before each '.' and two before each '+'.
-		sAdjusted = formulaIn.replaceAll("\\s+","").replaceAll("\\.", " \\.").replaceAll("\\+","  \\+");
+		// Spaces mark where operands end: one goes before each '.' and each ')', two before each
+		// '+'.
+		sAdjusted = formulaIn.replaceAll("\\s+","").replaceAll("\\.", " \\.").replaceAll("\\+","  \\+").replaceAll("\\)", " )");
 		
 		// The trailing space ensures that a '!' on the last operand still finds a space to close
 		// its brace.
@@ -132,7 +133,7 @@ public class GraphXmlLoader
 				else
 				{
 					// Otherwise the complement ends at the next space, which is just before the
-					// next operator.
+					// next operator or closing parenthesis.
 					c[findSpaceFrom(level, i+1)] = '}';
 				}
 			}

@@ -9,6 +9,7 @@ import java.awt.Color;
 import java.io.BufferedWriter;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.OutputStreamWriter;
 import java.nio.charset.StandardCharsets;
 import java.text.DateFormat;
@@ -41,15 +42,22 @@ public final class XmlProjectWriter {
 
 	// on ecrit le fichier "lastProject.path" dans le repertoire "." correspondant au repertoire d'execution
 	// ce fichier memorise le nom du dossier dans lequel a ete sauvegarde le dernier projet
-        writeFile(new File(new File(".").getAbsolutePath() + File.separator + "lastProject.path"), outputFile.getParent());
+        try {
+            writeFile(new File(new File(".").getAbsolutePath() + File.separator + "lastProject.path"), outputFile.getParent());
+        }//try
+        catch (final IOException e) {
+            e.printStackTrace();
+        }//catch
 
     }
 
     /**
      * Sauvegarde des onglets (etats et arcs avec leurs points de controle),
      * puis des temporisateurs et des pseudoES
+     *
+     * @throws IOException si le fichier du projet n'a pas pu etre ecrit
      */
-    public final void save(final ArrayList panelList) {
+    public final void save(final ArrayList panelList) throws IOException {
 
         log(verbose, "\nOutG7XML.SauveProjetXML() - [" + outputFile.getAbsolutePath() + "]");
 
@@ -69,10 +77,10 @@ public final class XmlProjectWriter {
                 final State etat = (State) object2;
                 // Initial is taken from isSelected(). The centre is truncated to int; the action
                 // label position is written as it is.
-                content += "  <Etat Nom=\"" + etat.getLabel() + "\" Xposition=\"" + (int) etat.getCenter().x
+                content += "  <Etat Nom=\"" + escape(etat.getLabel()) + "\" Xposition=\"" + (int) etat.getCenter().x
                         + "\" Yposition=\"" + (int) etat.getCenter().y
                         + "\" Initial=\"" + etat.isSelected()
-                        + "\" Action=\"" + etat.getAction().replace("&", "&amp;")                                       // action associee a l'etat
+                        + "\" Action=\"" + escape(etat.getAction())                                       // action associee a l'etat
                         + "\" XpositionAction=\"" + etat.getLabelPosition().x                       // position du label d'action
                         + "\" YpositionAction=\"" + etat.getLabelPosition().y                       // position du label d'action
                         + "\" Couleur=\"" + toHexColor(etat.getColor()) + "\"/>\n";
@@ -81,9 +89,9 @@ public final class XmlProjectWriter {
                 final Arc arc = (Arc) object2;
                 // Arcs refer to their states by label. Each arc must have at least four control
                 // points (indexes 0 to 3), or this throws.
-                content += "  <Arc Origine=\"" + arc.source.getLabel()                                // etat origine de la transition
-                        + "\" Destination=\"" + arc.target.getLabel()                               // etat destination de la transition
-                        + "\" Receptivite=\"" + arc.label.replace("&", "&amp;")                                  // receptivite
+                content += "  <Arc Origine=\"" + escape(arc.source.getLabel())                                // etat origine de la transition
+                        + "\" Destination=\"" + escape(arc.target.getLabel())                               // etat destination de la transition
+                        + "\" Receptivite=\"" + escape(arc.label)                                  // receptivite
                         + "\" TReceptivite=\"" + arc.labelT
                         + "\" P0x=\"" + (int) arc.controlPoints[0].x                                             // point de controle
                         + "\" P0y=\"" + (int) arc.controlPoints[0].y                                             // point de controle
@@ -140,24 +148,25 @@ public final class XmlProjectWriter {
     }//method save
 
     /**
-     * Creates missing parent directories and replaces any existing file, written as UTF-8. Any
-     * failure is caught and its stack trace printed; the caller is not told.
+     * Creates missing parent directories and replaces any existing file, written as UTF-8. A
+     * failure goes to the caller.
      */
-    private void writeFile(final File path, final String content) {
-        try {
-            File dir = path.getParentFile();
-            dir.mkdirs();
+    private void writeFile(final File path, final String content) throws IOException {
+        File dir = path.getParentFile();
+        dir.mkdirs();
 
-            final BufferedWriter output = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(path.toString()), StandardCharsets.UTF_8));
+        try (final BufferedWriter output = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(path.toString()), StandardCharsets.UTF_8))) {
             output.write(content);
-            output.close();
         }//try
-        catch (final Exception e) {
-            log(false, "Erreur d'écriture du fichier : " + path.getAbsolutePath() + "\n");
-            e.printStackTrace();
-        }//catch
 
     }//method writeFile(
+
+    /**
+     * Escapes the characters that end or break an XML attribute value.
+     */
+    private static String escape(final String value) {
+        return value.replace("&", "&amp;").replace("\"", "&quot;").replace("<", "&lt;").replace(">", "&gt;");
+    }//method escape
 
     private static void log(final boolean verbose, final String message) {
         if (verbose) {

@@ -15,6 +15,7 @@ import java.nio.file.Path;
 import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.List;
+import javax.swing.JCheckBox;
 import javax.swing.JLabel;
 import javax.swing.JTextArea;
 import javax.swing.SwingUtilities;
@@ -67,6 +68,16 @@ public class CodingsTest {
         assertTrue(c.contains("x2=c.X1+!(ag).X2\n"));
         assertTrue(c.contains("X1=x1+ reset;\nX2=x2.!reset;\nX3=x3.!reset;\n"));
         assertTrue(c.contains("A=lh.X2\nD=X1\nG=X2\n"));
+        assertTrue(dialog.boutonAnnuler.isShowing());
+
+        // Q1 coded by X2 and Q2 by X1: the LaTeX G block follows the coding, as the C code does.
+        final List<JCheckBox> boxes = Sessions.find(dialog.getTopPanel(), JCheckBox.class);
+        SwingUtilities.invokeAndWait(() -> {
+            boxes.get(3).doClick();
+            boxes.get(1).doClick();
+        });
+        assertTrue(read("CodesGeneres", "Gr1-Codage1parmiN.c").contains("D=X2\n"));
+        assertTrue(read("ImagesGenerees", "Gr1-Codage1parmiN.tex").contains("D&=&X_{2}\\\\"));
     }
 
     @Test

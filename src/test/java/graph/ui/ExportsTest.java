@@ -69,6 +69,14 @@ public class ExportsTest {
         assertTrue(tex.contains("S=\\begin{pmatrix}\nA\\\\\nD\\\\\nG\\\\\n\\end{pmatrix}"));
         assertTrue(tex.contains("G=\\begin{pmatrix}\n0&lh&0\\\\\n1&0&0\\\\\n0&1&0\\\\\n\\end{pmatrix}"));
         assertTrue(tex.endsWith("\\end{document}\n"));
+
+        // An empty receptivity is an epsilon in math mode; a complement closes before a ')'.
+        panel.getModel().getArcs().get(0).label = "";
+        panel.getModel().getArcs().get(1).label = "(ag.!lh)+c";
+        new LatexAction(panel).actionPerformed(null);
+        final String edited = Files.readString(exported("Gr1.tex").toPath());
+        assertTrue(edited.contains("node{\\textcolor{red}{$\\epsilon$}}"));
+        assertTrue(edited.contains("((ag.\\overline{lh})+c)"));
     }
 
     @Test

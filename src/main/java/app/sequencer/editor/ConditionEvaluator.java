@@ -34,14 +34,14 @@ public final class ConditionEvaluator {
 	}
 
 	/**
-	 * A term containing "." is split only on ".", otherwise on "&&". Once a literal is false the
+	 * A term is split on both "." and "&&". Once a literal is false the
 	 * later ones are not read, so an unknown name after it does not reach readInput's exit.
 	 */
 	private boolean evaluateAndTerm(String condition) {
 		String[] とくせい;
 
 		if (condition.contains(".")) {
-			とくせい = condition.split("\\" + ".");
+			とくせい = condition.split("\\.|&&");
 		} else {
 			とくせい = condition.split("&&");
 		}
@@ -74,7 +74,7 @@ public final class ConditionEvaluator {
 		String[] とくせい;
 
 		if (condition.contains("+")) {
-			とくせい = condition.split("\\" + "+");
+			とくせい = condition.split("\\+|\\|\\|");
 		} else {
 			とくせい = condition.split("\\|\\|");
 		}

@@ -64,7 +64,7 @@ public class EditorDialog extends JDialog {
 		// actions click the buttons, so the keys run the same listeners as the mouse.
 		InputMap input = getRootPane().getInputMap(JComponent.WHEN_IN_FOCUSED_WINDOW);
 		input.put(KeyStroke.getKeyStroke("ESCAPE"), "annuleAction");
-		input.put(KeyStroke.getKeyStroke("RETURN"), "valideAction");
+		input.put(KeyStroke.getKeyStroke("ENTER"), "valideAction");
 		ActionMap action = getRootPane().getActionMap();
 		action.put("annuleAction", annuleAction);
 		action.put("valideAction", valideAction);

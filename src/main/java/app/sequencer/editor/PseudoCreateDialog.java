@@ -19,7 +19,7 @@ final class PseudoCreateDialog extends EditorDialog {
 	/**
 	 * One character from the class, then up to 30 word characters, so at most 31 in all.
 	 */
-	String nameRegex = "[A-Z-a-z]\\w{0,30}";
+	String nameRegex = "[A-Za-z]\\w{0,30}";
 	PseudoIoManager owner;
 	/**
 	 * The constructor replaces this with the manager's live list, so the duplicate check sees

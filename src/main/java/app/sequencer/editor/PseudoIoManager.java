@@ -85,7 +85,7 @@ public final class PseudoIoManager implements ActionListener {
 		new HashMap();
 		new ArrayList();
 		addInput("false");
-		addInput("true");
+		inputs.put("true", Boolean.TRUE);
 		evaluator = new ConditionEvaluator(this);
 	}
 
@@ -259,9 +259,9 @@ public final class PseudoIoManager implements ActionListener {
 		}
 		nomVar = nomVar.substring(0, nomVar.length() - 1);
 		final String lit = "(\\s*[!]{0,1})(\\s*" + nomVar + "\\s*)";
-		// AND is "&&", "." or nothing at all between two literals. OR is "||" or "+". A literal
-		// may start with "!".
-		final String and = "(&&|\\.{0,1})";
+		// AND is "&&" or "." between two literals. OR is "||" or "+". A literal may start with
+		// "!".
+		final String and = "(&&|\\.)";
 		final String or = "(\\|\\||\\+)";
 		final String clause = "(" + lit + "(" + and + lit + ")*)";
 		final String union = "(" + clause + "(" + or + clause + ")*)";

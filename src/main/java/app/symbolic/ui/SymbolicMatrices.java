@@ -50,9 +50,10 @@ public final class SymbolicMatrices {
             }
         }
 
-        // Arc data holds the origin label at index 3, the target at 0 and the receptivity at 2. A
-        // label missing from Q gives index -1 and throws. A second arc between the same pair
-        // replaces the first. A receptivity containing "+" is bracketed so it stays one term.
+        // Arc data holds the arc's source label at index 0, its target at 3 and the receptivity
+        // at 2, so each row is a target and each column a source. A label missing from Q gives
+        // index -1 and throws. A second arc between the same pair replaces the first. A
+        // receptivity containing "+" is bracketed so it stays one term.
         final ArrayList<ArrayList> arcVector = this.automaton.getArcData();
         for (final ArrayList arc : arcVector) {
             final Object origin = arc.get(3);
@@ -63,8 +64,8 @@ public final class SymbolicMatrices {
 
         // diagonale : maintien dans l'etat tant qu'aucune receptivite n'est vraie
         for (int i = 0; i < stateNames.length; i++) {
-            // Diagonal entry i becomes !(sum of the non-"0" entries of column i), or "1" if that
-            // column is all "0". E.g. a and (b+c) give "!(a+(b+c))".
+            // Diagonal entry i becomes !(sum of the non-"0" entries of column i, the arcs leaving
+            // state i), or "1" if that column is all "0". E.g. a and (b+c) give "!(a+(b+c))".
             String str = "";
             for (int j = 0; j < stateNames.length; j++) {
                 str += transitionMatrix[j][i].equals("0") ? "" : transitionMatrix[j][i] + "+";

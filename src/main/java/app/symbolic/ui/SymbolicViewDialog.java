@@ -106,9 +106,10 @@ final class SymbolicViewDialog extends EditorDialog {
             }
         }
 
-        setLocationRelativeTo(null);
-        // Sizes the dialog to the content added after the base constructor had already shown it.
+        // Sizes the dialog to the content added after the base constructor had already shown it,
+        // then centres it at that size.
         pack();
+        setLocationRelativeTo(null);
 
     }
 }

@@ -13,7 +13,7 @@ import org.junit.Test;
 public class SignalsTest {
     private final PseudoIoManager io = Sessions.processIo();
 
-    @Test
+    @Test(timeout = 10000)
     public void actionsAndReceptivitiesAreCheckedAndEvaluated() {
         final ConditionEvaluator evaluator = io.getEvaluator();
         assertTrue(ConditionEvaluator.isTimerSpec("D,V"));
@@ -23,6 +23,7 @@ public class SignalsTest {
         assertTrue(ConditionEvaluator.isConditionSpec("c.!lh+ag"));
         assertFalse(ConditionEvaluator.isConditionSpec("c.zz"));
         assertFalse(ConditionEvaluator.isConditionSpec("c.+ag"));
+        assertFalse(ConditionEvaluator.isConditionSpec("c lh"));
 
         assertFalse(evaluator.evaluate("c.!lh+ag"));
         io.writeFlag("c", true);
@@ -31,6 +32,7 @@ public class SignalsTest {
         assertFalse(evaluator.evaluate("c.!lh+ag"));
         io.writeFlag("ag", true);
         assertTrue(evaluator.evaluate("c.!lh+ag"));
+        assertTrue(evaluator.evaluate("c.ag&&lh"));
     }
 
     /** Fills the dialog's fields in screen order and presses Ok. */
