@@ -260,9 +260,10 @@ public final class Arc
 			    iterator.next();
 			}
 		}
-		// Keeps the label at the same fraction labelT of the reshaped curve.
-		labelPosition.setLocation(pointAt(labelT));
+		// Keeps the label at the same fraction labelT of the reshaped curve, once its end points
+		// are placed.
 		updateCurve();
+		labelPosition.setLocation(pointAt(labelT));
 	}
 	
 	

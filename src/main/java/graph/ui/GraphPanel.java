@@ -731,7 +731,9 @@ public final class GraphPanel extends JPanel implements ActionListener, MouseLis
                 // and becomes the new source.
                 if (this.mode.equals(EditMode.creationArc)) {
                     createArc(this.activeNode, newNode);
+                    this.activeNode.setHighlighted(false);
                     this.activeNode = newNode;
+                    this.activeNode.setHighlighted(true);
                 } else {
                     this.mode = EditMode.rien;
                 }
@@ -1198,6 +1200,11 @@ public final class GraphPanel extends JPanel implements ActionListener, MouseLis
                 this.controller.stopWorker();
                 this.model.getStates().clear();
                 this.model.getArcs().clear();
+                // Nothing removed may stay selected or remain the source of a new arc.
+                this.selectedNodes.clear();
+                this.selectedArcs.clear();
+                this.activeNode = null;
+                this.mode = EditMode.rien;
                 break;
 
             case "rattacher":

@@ -165,6 +165,7 @@ public final class State {
         final Graphics2D g2d = bufferedimage.createGraphics();
         final FontMetrics fontmetrics = g2d.getFontMetrics(new Font("Arial", Font.BOLD, 10));
         final Rectangle2D stringbounds = fontmetrics.getStringBounds(l, g2d);
+        g2d.dispose();
         // Width never goes below height, so short labels keep a circle. The action starts 5 px
         // right of the ellipse.
         width = Math.max(height, stringbounds.getWidth());
@@ -217,7 +218,7 @@ public final class State {
             // two-space placeholder that paint hides.
             action = s2.replaceAll("\\s+", "");
         }
-        if (s2 != null && s2.isEmpty()) {
+        if (s2 != null && action.isEmpty()) {
             action = "  ";
         }
     }

@@ -2,9 +2,11 @@ package graph.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import app.sequencer.editor.PseudoIoManager;
+import app.xml.XmlProjectWriter;
 import config.EditorSession;
 import config.Sessions;
 import java.awt.Point;
@@ -12,7 +14,9 @@ import java.awt.Rectangle;
 import java.awt.event.ActionEvent;
 import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
+import java.awt.event.MouseEvent;
 import java.io.File;
+import java.io.IOException;
 import java.nio.file.Files;
 import java.util.List;
 import javax.swing.SwingUtilities;
@@ -64,6 +68,11 @@ public class ProjectTest {
         assertEquals(describe(second.getModel()), describe(panels.get(1).getModel()));
         assertEquals("T1 300 fin1", String.join(" ", io2.listTimers().get(0)));
         assertEquals(List.of("P1"), io2.getUserPseudoNames());
+
+        // A project file that can't be written is reported to the caller, not dropped.
+        final File blocked = new File("BLOCKED").getAbsoluteFile();
+        new File(blocked, "blocked.xml").mkdirs();
+        assertThrows(IOException.class, () -> new XmlProjectWriter(blocked).save(reopened.getFirstFramePanels()));
     }
 
     @Test
@@ -96,7 +105,15 @@ public class ProjectTest {
 
         final GraphPanel panel = session.getFirstFramePanels().get(0);
         Sessions.sample(session);
+        // Ctrl+click on Q1 starts an arc from it, then the same click on the cleared sheet only
+        // makes a state.
+        final MouseEvent ctrlClick = new MouseEvent(panel, MouseEvent.MOUSE_CLICKED, 0, InputEvent.CTRL_DOWN_MASK,
+                100, 100, 1, false, MouseEvent.BUTTON1);
+        SwingUtilities.invokeAndWait(() -> panel.dispatchEvent(ctrlClick));
         run(panel, "clear");
         assertTrue(panel.getModel().getStates().isEmpty() && panel.getModel().getArcs().isEmpty());
+        SwingUtilities.invokeAndWait(() -> panel.dispatchEvent(ctrlClick));
+        assertEquals(1, panel.getModel().getStates().size());
+        assertTrue(panel.getModel().getArcs().isEmpty());
     }
 }
