@@ -63,7 +63,7 @@ public final class Cart extends Polygon {
 		this.ypoints = new int[] { 0, 60, 60, 0, 0, -130, -130, 0 };
 		npoints = 8;
 		translate(this.x, this.y);
-		cabin.setLocation(this.x, this.y - 120);
+		cabin.setLocation(this.x + 30, this.y - 120);
 		hook = new Hook(this.x, this.y);
 		this.verticalLabel = new VerticalLabel("lv", this.x + 45, -90, 30, this.game);
 		this.horizontalLabel = new HorizontalLabel("lh", SimulationState.startX, SimulationState.limitX, 40, game);
@@ -211,7 +211,7 @@ public final class Cart extends Polygon {
 			} else if (centerLever.active && hook.y == 14) {
 				final Switch sup = SimulationState.supports.stream()
 						.filter(el -> Math.abs(centerLever.x - el.getX()) < 6).findFirst().orElse(null);
-				if (!hasMarker && sup.getMarker() != null) {
+				if (!hasMarker && sup != null && sup.getMarker() != null) {
 					marker = new Marker(hook.x, hook.y - 9, Color.pink);
 					sup.toggleMarker();
 					hasMarker = true;

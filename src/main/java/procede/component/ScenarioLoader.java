@@ -19,28 +19,26 @@ public final class ScenarioLoader {
 	public final void load() {
 		final var f = new File(path);
 		if (f.exists()) {
-			Scanner sc = null;
-			try {
-				sc = new Scanner(new File(path));
+			try (Scanner sc = new Scanner(new File(path))) {
+				while (sc.hasNextLine()) {
+					final var temp = sc.nextLine();
+					final var elements = temp.split("\\s+");
+					switch (elements[0]) {
+					case "Supports" -> {
+						SimulationState.loadSupports(elements);
+					}
+					case "Chariot" -> {
+						final var enDefaut = elements[3].trim().equals("true") ? true : false;
+						SimulationState.chariot.setPosition(Integer.valueOf(elements[1]), Integer.valueOf(elements[2]),
+								enDefaut);
+						// Clears pressed states left over from placing the cart.
+						SimulationState.releaseKeys();
+					}
+					}
+				}
 			} catch (FileNotFoundException e) {
+				e.printStackTrace();
 			}
-			while (sc.hasNextLine()) {
-				final var temp = sc.nextLine();
-				final var elements = temp.split("\\s+");
-				switch (elements[0]) {
-				case "Supports" -> {
-					SimulationState.loadSupports(elements);
-				}
-				case "Chariot" -> {
-					final var enDefaut = elements[3].trim().equals("true") ? true : false;
-					SimulationState.chariot.setPosition(Integer.valueOf(elements[1]), Integer.valueOf(elements[2]),
-							enDefaut);
-					// Clears pressed states left over from placing the cart.
-					SimulationState.releaseKeys();
-				}
-				}
-			}
-			sc.close();
 		} else {
 			// With no file, the cart starts at 662, 30 with no marker, and the supports are given
 			// a single empty token.
