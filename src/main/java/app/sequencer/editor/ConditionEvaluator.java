@@ -38,20 +38,18 @@ public final class ConditionEvaluator {
 	 * later ones are not read, so an unknown name after it does not reach readInput's exit.
 	 */
 	private boolean evaluateAndTerm(String condition) {
-		String[] とくせい;
+		String[] terms;
 
 		if (condition.contains(".")) {
-			とくせい = condition.split("\\.|&&");
+			terms = condition.split("\\.|&&");
 		} else {
-			とくせい = condition.split("&&");
+			terms = condition.split("&&");
 		}
 
 		boolean evaluation = true;
-		for (int i = 0; i < とくせい.length; i++) {
-			boolean buffer = evaluation;
-			evaluation = buffer;
+		for (int i = 0; i < terms.length; i++) {
 			if (evaluation) {
-				condition = とくせい[i].trim();
+				condition = terms[i].trim();
 				if (condition.trim().startsWith("!")) {
 					condition = condition.substring(condition.indexOf('!') + 1);
 					evaluation = !evaluateAtom(condition.trim());
@@ -71,17 +69,17 @@ public final class ConditionEvaluator {
 		if (condition.trim().equals("true")) {
 			return true;
 		}
-		String[] とくせい;
+		String[] terms;
 
 		if (condition.contains("+")) {
-			とくせい = condition.split("\\+|\\|\\|");
+			terms = condition.split("\\+|\\|\\|");
 		} else {
-			とくせい = condition.split("\\|\\|");
+			terms = condition.split("\\|\\|");
 		}
 
 		boolean evaluation = false;
-		for (int i = 0; i < とくせい.length; i++) {
-			evaluation = (evaluation || evaluateAndTerm(とくせい[i].trim()));
+		for (int i = 0; i < terms.length; i++) {
+			evaluation = (evaluation || evaluateAndTerm(terms[i].trim()));
 		}
 		return evaluation;
 	}

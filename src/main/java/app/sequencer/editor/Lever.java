@@ -19,8 +19,5 @@ enum Lever {
     /**
      * Durée écoulée : le signal de fin est levé.
      */
-    fin;
-
-    private Lever() {
-    }
+    fin
 }

@@ -25,9 +25,9 @@ final class PseudoCreateDialog extends EditorDialog {
 	 * The constructor replaces this with the manager's live list, so the duplicate check sees
 	 * every registered name.
 	 */
-	ArrayList existingPseudos = new ArrayList();
+	ArrayList<String> existingPseudos = new ArrayList<>();
 
-	public PseudoCreateDialog(PseudoIoManager owner, ArrayList pseudoNames) {
+	public PseudoCreateDialog(PseudoIoManager owner, ArrayList<String> pseudoNames) {
 		this.owner = owner;
 		existingPseudos = pseudoNames;
 	}
@@ -60,7 +60,7 @@ final class PseudoCreateDialog extends EditorDialog {
 		for (int i = 0; i < existingPseudos.size(); i++) {
 			// The colour toggles before each row, so rows alternate starting with light gray.
 			cadre = (cadre.equals(Color.WHITE) ? Color.LIGHT_GRAY : Color.WHITE);
-			String name = (String) existingPseudos.get(i);
+			String name = existingPseudos.get(i);
 			final JLabel etiquette = new JLabel(name);
 			etiquette.setOpaque(true);
 			etiquette.setBackground(cadre);

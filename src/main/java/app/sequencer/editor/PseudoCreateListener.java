@@ -27,8 +27,8 @@ final class PseudoCreateListener implements ActionListener {
 		if (!nomUtilise.matches(dialog.nameRegex)) {
 			return;
 		}
-		for (Iterator it = dialog.existingPseudos.iterator(); it.hasNext();) {
-			if (((String) it.next()).equals(nomUtilise)) {
+		for (Iterator<String> it = dialog.existingPseudos.iterator(); it.hasNext();) {
+			if (it.next().equals(nomUtilise)) {
 				return;
 			}
 		}

@@ -20,16 +20,16 @@ public final class PseudoIoManager implements ActionListener {
 	 * Holds TimerThread objects. TimerCreateDialog and TimerCreateListener read this list
 	 * directly.
 	 */
-	ArrayList timers = new ArrayList();
+	ArrayList<TimerThread> timers = new ArrayList<>();
 
 	private ConditionEvaluator evaluator;
 
-	private HashMap inputs = new HashMap();
+	private HashMap<String, Boolean> inputs = new HashMap<>();
 
 	public final ArrayList<String[]> listTimers() {
 		final ArrayList<String[]> out = new ArrayList<String[]>();
 		for (int i = 0; i < timers.size(); i++) {
-			final TimerThread timer = (TimerThread) timers.get(i);
+			final TimerThread timer = timers.get(i);
 			out.add(new String[] { timer.timerName, Long.toString(timer.durationMs), timer.outputName });
 		}
 		return out;
@@ -60,7 +60,7 @@ public final class PseudoIoManager implements ActionListener {
 		return evaluator;
 	}
 
-	private HashMap outputs = new HashMap();
+	private HashMap<String, Boolean> outputs = new HashMap<>();
 
 	public final ArrayList<String> getOutputNames() {
 		final ArrayList<String> out = new ArrayList<String>(outputs.keySet());
@@ -69,11 +69,11 @@ public final class PseudoIoManager implements ActionListener {
 		return out;
 	}
 
-	private HashMap timerFlags = new HashMap();
+	private HashMap<String, Boolean> timerFlags = new HashMap<>();
 
-	private HashMap internalFlags = new HashMap();
+	private HashMap<String, Boolean> internalFlags = new HashMap<>();
 
-	public final Set getInternalFlagNames() {
+	public final Set<String> getInternalFlagNames() {
 		return internalFlags.keySet();
 	}
 
@@ -82,8 +82,6 @@ public final class PseudoIoManager implements ActionListener {
 	 * that when it trims the trailing "|".
 	 */
 	public PseudoIoManager() {
-		new HashMap();
-		new ArrayList();
 		addInput("false");
 		inputs.put("true", Boolean.TRUE);
 		evaluator = new ConditionEvaluator(this);
@@ -94,14 +92,14 @@ public final class PseudoIoManager implements ActionListener {
 	 */
 	public final void resetOutputs() {
 		String nomVar;
-		Iterator it = outputs.keySet().iterator();
+		Iterator<String> it = outputs.keySet().iterator();
 		while (it.hasNext()) {
-			nomVar = (String) it.next();
+			nomVar = it.next();
 			outputs.put(nomVar, Boolean.FALSE);
 		}
 		it = timerFlags.keySet().iterator();
 		while (it.hasNext()) {
-			nomVar = (String) it.next();
+			nomVar = it.next();
 			timerFlags.put(nomVar, Boolean.FALSE);
 		}
 	}
@@ -117,10 +115,10 @@ public final class PseudoIoManager implements ActionListener {
 	public final boolean readFlag(String name) {
 		// An input shadows an internal flag of the same name, here and in writeFlag.
 		if (inputs.keySet().contains(name)) {
-			return ((Boolean) inputs.get(name)).booleanValue();
+			return inputs.get(name);
 		}
 		if (internalFlags.keySet().contains(name)) {
-			return ((Boolean) internalFlags.get(name)).booleanValue();
+			return internalFlags.get(name);
 		}
 		return false;
 	}
@@ -152,10 +150,10 @@ public final class PseudoIoManager implements ActionListener {
 	 */
 	public final boolean readOutput(String name) {
 		if (outputs.keySet().contains(name)) {
-			return ((Boolean) outputs.get(name)).booleanValue();
+			return outputs.get(name);
 		}
 		if (timerFlags.keySet().contains(name)) {
-			return ((Boolean) timerFlags.get(name)).booleanValue();
+			return timerFlags.get(name);
 		}
 		return false;
 	}
@@ -166,7 +164,7 @@ public final class PseudoIoManager implements ActionListener {
 	 */
 	public final boolean readInput(String name) {
 		if (inputs.containsKey(name)) {
-			return (Boolean) inputs.get(name);
+			return inputs.get(name);
 		}
 		JOptionPane.showMessageDialog(null, "<html><body>Vous avez fait appel à la méthode <font style=\"color:red;\"> Entree(\""
 				+ name + "\")</font> de la classe EntreesSorties<br><br><font style=\"color:red;\">"
@@ -227,7 +225,7 @@ public final class PseudoIoManager implements ActionListener {
 	 */
 	public final void addTimer(String timerName, long durationMs, String outputName) {
 		for (int i = 0; i < timers.size(); i++) {
-			if (((TimerThread) timers.get(i)).timerName.equals(timerName)) {
+			if (timers.get(i).timerName.equals(timerName)) {
 				// timer déjà défini
 				return;
 			}
@@ -255,7 +253,7 @@ public final class PseudoIoManager implements ActionListener {
 		String nomVar = "";
 		final Iterator it = inputs.keySet().iterator();
 		while (it.hasNext()) {
-			nomVar += (Object) it.next() + "|";
+			nomVar += it.next() + "|";
 		}
 		nomVar = nomVar.substring(0, nomVar.length() - 1);
 		final String lit = "(\\s*[!]{0,1})(\\s*" + nomVar + "\\s*)";
@@ -269,7 +267,7 @@ public final class PseudoIoManager implements ActionListener {
 		String nomSortie = "";
 		final Iterator itSorties = outputs.keySet().iterator();
 		while (itSorties.hasNext()) {
-			nomSortie += (Object) itSorties.next() + "|";
+			nomSortie += itSorties.next() + "|";
 		}
 		nomSortie = nomSortie.substring(0, nomSortie.length() - 1);
 		final String recharge = "(\\s*" + nomSortie + "\\s*)";
@@ -303,19 +301,12 @@ public final class PseudoIoManager implements ActionListener {
 	}
 
 	public final void actionPerformed(ActionEvent evt) {
-		// The hash switch only narrows the choice. Each case confirms with equals because
-		// different strings can share a hash.
-		switch (evt.getActionCommand().hashCode()) {
-		case -1990878685:
-			if (evt.getActionCommand().equals("defPseudo")) {
-				new PseudoCreateDialog(this, userPseudoNames).buildUi();
-			}
+		switch (evt.getActionCommand()) {
+		case "defPseudo":
+			new PseudoCreateDialog(this, userPseudoNames).buildUi();
 			break;
-		case 631799318:
-			if (evt.getActionCommand().equals("defTempo")) {
-				new TimerCreateDialog(this, timers).buildUi();
-
-			}
+		case "defTempo":
+			new TimerCreateDialog(this, timers).buildUi();
 			break;
 		}
 	}

@@ -20,9 +20,9 @@ final class TimerCreateDialog extends EditorDialog {
 	/**
 	 * The constructor sets this to the manager's live timer list.
 	 */
-	private ArrayList existingTimers = new ArrayList();
+	private ArrayList<TimerThread> existingTimers = new ArrayList<>();
 
-	public TimerCreateDialog(PseudoIoManager owner, ArrayList timers) {
+	public TimerCreateDialog(PseudoIoManager owner, ArrayList<TimerThread> timers) {
 		this.owner = owner;
 		existingTimers = timers;
 	}
@@ -61,7 +61,7 @@ final class TimerCreateDialog extends EditorDialog {
 
 		for (int i = 0; i < existingTimers.size(); i++) {
 			cadre = (cadre.equals(Color.WHITE) ? Color.LIGHT_GRAY : Color.WHITE);
-			TimerThread timer = (TimerThread) existingTimers.get(i);
+			TimerThread timer = existingTimers.get(i);
 			JLabel etiquette = new JLabel(timer.timerName + "  ");
 			etiquette.setOpaque(true);
 			etiquette.setBackground(cadre);

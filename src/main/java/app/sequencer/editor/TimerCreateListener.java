@@ -15,11 +15,11 @@ final class TimerCreateListener implements ActionListener {
 	private String nameRegex;
 	private TimerCreateDialog dialog;
 
-	TimerCreateListener(TimerCreateDialog dialog, JTextArea CaseTimerName, JTextArea outName, JTextArea caseD) {
+	TimerCreateListener(TimerCreateDialog dialog, JTextArea timerNameField, JTextArea outputNameField, JTextArea durationField) {
 		this.dialog = dialog;
-		this.timerNameField = CaseTimerName;
-		this.outputNameField = outName;
-		this.durationField = caseD;
+		this.timerNameField = timerNameField;
+		this.outputNameField = outputNameField;
+		this.durationField = durationField;
 		nameRegex = "[A-Za-z]\\w{0,30}";
 	}
 
@@ -37,8 +37,8 @@ final class TimerCreateListener implements ActionListener {
 		if (!nomRecharge.matches(nameRegex)) {
 			return;
 		}
-		for (Iterator it = dialog.owner.timers.iterator(); it.hasNext();) {
-			TimerThread tt = (TimerThread) it.next();
+		for (Iterator<TimerThread> it = dialog.owner.timers.iterator(); it.hasNext();) {
+			TimerThread tt = it.next();
 			if (tt.timerName.equals(nomTimer)) {
 				// Trouvé un timer du même nom!
 				return;
@@ -53,8 +53,7 @@ final class TimerCreateListener implements ActionListener {
 		if (!durée.matches("[1-9]\\d{1,4}")) {
 			return;
 		}
-		long durée2 = Integer.valueOf(durée).intValue();
-		dialog.owner.addTimer(nomTimer, durée2, nomRecharge);
+		dialog.owner.addTimer(nomTimer, Integer.parseInt(durée), nomRecharge);
 		dialog.owner.rebuildPatterns();
 		dialog.setVisible(false);
 		dialog.dispose();

@@ -7,7 +7,7 @@ import java.util.Date;
  * has stayed true for durationMs, and it falls as soon as the output goes false.
  */
 final class TimerThread implements Runnable {
-	private long アップデート = 4L;
+	private long pollDelayMs = 4L;
 	String timerName = "";
 	long durationMs = 0;
 	String outputName = "";
@@ -21,8 +21,7 @@ final class TimerThread implements Runnable {
 		this.manager = parent;
 		this.outputName = outputName;
 		// The thread starts right away, and its loop has no exit.
-		final Thread thr1 = new Thread(this);
-		thr1.start();
+		new Thread(this).start();
 	}
 
 	public final void run() {
@@ -67,7 +66,7 @@ final class TimerThread implements Runnable {
 			manager.writeFlag(outputName, output);
 
 			try {
-				Thread.sleep(アップデート);
+				Thread.sleep(pollDelayMs);
 			} catch (InterruptedException e) {
 
 			}
