@@ -102,18 +102,18 @@ public final class BitMatrix extends Observable {
 	}
 
 	/**
-	 * myTimeLabels must hold at least columnCount rows, one header label per state column.
+	 * stateNames must hold at least columnCount rows, one header label per state column.
 	 */
-	public final JPanel buildPanel(final String[][] myTimeLabels) {
+	public final JPanel buildPanel(final String[][] stateNames) {
 		JPanel out = new JPanel();
 		Color background = (new JCheckBox()).getBackground();
 
 		// One extra column holds the row labels; 0 rows lets the grid grow as cells are added.
-		out.setLayout(new GridLayout(0, (int) (columnCount) + 1, 10, 10));
+		out.setLayout(new GridLayout(0, columnCount + 1, 10, 10));
 
 		out.add(new JLabel(""));
 		for (int i = 0; i < columnCount; i++)
-			out.add(new JLabel(myTimeLabels[i][0]));
+			out.add(new JLabel(stateNames[i][0]));
 		for (int l = 0; l < this.rowCount; l++) {
 			this.variableNames[l][0] = "X" + (l + 1);
 			out.add(new JLabel("X" + (l + 1)));

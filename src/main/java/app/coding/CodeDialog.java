@@ -101,10 +101,10 @@ public class CodeDialog extends JDialog {
 	/**
 	 * Construire le tableau graphique du bloc F a partir de formules.
 	 * 
-	 * @param myTimeLabels
+	 * @param formulas
 	 *            le vecteur des formules
 	 */
-	protected final void addFunctionBlock(final String[] myTimeLabels) {
+	protected final void addFunctionBlock(final String[] formulas) {
 		// Appends to centerPanel without clearing it, so callers remove the old blocks first.
 		JPanel myPanel = new JPanel(new BorderLayout());
 
@@ -118,12 +118,12 @@ public class CodeDialog extends JDialog {
 		JPanel centerPanel2 = new JPanel(new GridLayout(0, 1, 5, 5));
         centerPanel2.setBorder(BorderFactory.createMatteBorder(0,2,0,1,Color.BLACK));
         myPanel.add(centerPanel2, BorderLayout.CENTER);
-        for (int i = 0; i < myTimeLabels.length; i++) {
-            JTextArea evCode = new JTextArea();
-            evCode.setOpaque(true);
-            evCode.setBackground(Color.WHITE);
-            evCode.setText("  " + myTimeLabels[i] + "    ");
-            centerPanel2.add(evCode);
+        for (int i = 0; i < formulas.length; i++) {
+            JTextArea formulaArea = new JTextArea();
+            formulaArea.setOpaque(true);
+            formulaArea.setBackground(Color.WHITE);
+            formulaArea.setText("  " + formulas[i] + "    ");
+            centerPanel2.add(formulaArea);
         }
                 
 	}
@@ -131,10 +131,10 @@ public class CodeDialog extends JDialog {
 	/**
 	 * Construire le tableau graphique du bloc G a partir de formules.
 	 * 
-	 * @param myTimeLabels
+	 * @param formulas
 	 *            le vecteur des formules
 	 */
-	protected final void addTableBlock(final String[] myTimeLabels) {
+	protected final void addTableBlock(final String[] formulas) {
 		// Appends to centerPanel without clearing it, so callers remove the old blocks first.
 		JPanel myPanel = new JPanel(new BorderLayout());
 
@@ -148,12 +148,12 @@ public class CodeDialog extends JDialog {
 		JPanel centerPanel2 = new JPanel(new GridLayout(0, 1, 5, 5));
                 centerPanel2.setBorder(BorderFactory.createMatteBorder(0,2,0,1,Color.BLACK));
                 myPanel.add(centerPanel2, BorderLayout.CENTER);
-		for (int i = 0; i < myTimeLabels.length; i++) {
-			JTextArea evCode = new JTextArea();
-			evCode.setOpaque(true);
-			evCode.setBackground(Color.WHITE);
-			evCode.setText(myTimeLabels[i]);
-			centerPanel2.add(evCode);
+		for (int i = 0; i < formulas.length; i++) {
+			JTextArea formulaArea = new JTextArea();
+			formulaArea.setOpaque(true);
+			formulaArea.setBackground(Color.WHITE);
+			formulaArea.setText(formulas[i]);
+			centerPanel2.add(formulaArea);
 		}
 
 	}

@@ -15,21 +15,21 @@ public final class CodingMenu extends JMenu {
 
 		// Each listener keeps the graph, so the dialogs read its states when clicked, not when the
 		// menu is built.
-		JMenuItem keybaseHypothesesMenuItem = new JMenuItem("1 parmi n");
-		keybaseHypothesesMenuItem.addActionListener(new OneOfNMenuListener(
+		JMenuItem oneOfNMenuItem = new JMenuItem("1 parmi n");
+		oneOfNMenuItem.addActionListener(new OneOfNMenuListener(
 				this, controller));
 
-		JMenuItem solverCheckerMenuItem = new JMenuItem("Minimal");
-		solverCheckerMenuItem.addActionListener(new MinimalMenuListener(this,
+		JMenuItem minimalMenuItem = new JMenuItem("Minimal");
+		minimalMenuItem.addActionListener(new MinimalMenuListener(this,
 				controller));
 
-		JMenuItem simMatrixMenuItem = new JMenuItem("Autre");
-		simMatrixMenuItem.addActionListener(new OpenSynthesisAction(this,
+		JMenuItem otherMenuItem = new JMenuItem("Autre");
+		otherMenuItem.addActionListener(new OpenSynthesisAction(this,
 				controller));
 
 		// Items appear in the order added: "1 parmi n", "Minimal", "Autre".
-		this.add(keybaseHypothesesMenuItem);
-		this.add(solverCheckerMenuItem);
-		this.add(simMatrixMenuItem);
+		this.add(oneOfNMenuItem);
+		this.add(minimalMenuItem);
+		this.add(otherMenuItem);
 	}
 }

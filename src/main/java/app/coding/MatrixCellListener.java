@@ -13,11 +13,11 @@ import java.util.Iterator;
 final class MatrixCellListener implements ActionListener {
 
 	private BitMatrix matrix;
-	private final Color highlightColor;
+	private final Color defaultBackground;
 
-	MatrixCellListener(final BitMatrix matrix, final Color highlightColor) {
+	MatrixCellListener(final BitMatrix matrix, final Color defaultBackground) {
 		this.matrix = matrix;
-		this.highlightColor = highlightColor;
+		this.defaultBackground = defaultBackground;
 	}
 
 	/**
@@ -53,7 +53,7 @@ final class MatrixCellListener implements ActionListener {
 		for (int l = 0; l < matrix.rowCount; l++) {
 			// Reset all cells first, so columns that are no longer duplicated lose their red.
 			for (int c = 0; c < matrix.columnCount; c++) {
-				matrix.checkBoxes[l][c].setBackground(highlightColor);
+				matrix.checkBoxes[l][c].setBackground(defaultBackground);
 			}
 		}
 		// 2) rouge pour les doublons

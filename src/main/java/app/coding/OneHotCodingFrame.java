@@ -48,8 +48,8 @@ final class OneHotCodingFrame extends CodeDialog implements Observer {
 
 		matrix.addObserver(this);
 
-		// 构建互斥组:一个状态组包括他所属的向量上全部的元素
-		// 一个状态在一个和它向量索引相同位置上的元素可以取1，其他位置必须取0
+		// Exclusive groups: a state's group holds every element of its vector; only the element at
+		// the state's own index may be 1, all the others must be 0.
 		groups = new ButtonGroup[owner.network.stateCount()];
 		for (int i = 0; i < matrix.getColumnCount(); i++)
 			groups[i] = new ButtonGroup();
@@ -99,12 +99,12 @@ final class OneHotCodingFrame extends CodeDialog implements Observer {
 		String[][] f_transition_matrix = matrixOps.multiply(matrixOps
 				.getTransitionMatrix(), bivalent);
 		String[][] z_col = matrixOps.multiply(matrix.codes, f_transition_matrix);
-		String[][] entreeXentities = matrixOps.multiply(z_col, matrix
+		String[][] nextValues = matrixOps.multiply(z_col, matrix
 				.getVariableNames());
 
-		for (int i = 0; i < entreeXentities.length; i++) {
+		for (int i = 0; i < nextValues.length; i++) {
 			inputLabels[i] = matrix.getVariableNames()[i][0].toLowerCase()
-					+ "=" + entreeXentities[i][0];
+					+ "=" + nextValues[i][0];
 
 		}
 
@@ -119,7 +119,7 @@ final class OneHotCodingFrame extends CodeDialog implements Observer {
 	private String[] buildOutputLabels() {
 		String[] outputLabels = new String[matrixOps.getInputNames().length];
 
-		// 计算g_i
+		// compute g_i
 		// for each g : expression="g_i="+value1.x1+...+value_n.xn
 		String[][] bivalent = SymbolicMatrices.transpose(matrix.codes);
 		expressions = matrixOps.multiply(matrixOps.getOutputMatrix(),
@@ -138,11 +138,11 @@ final class OneHotCodingFrame extends CodeDialog implements Observer {
 	/**
 	 * l'action prévue lors d'un changement dans le codage des états
 	 * 
-	 * @param addedState la matrice de codage observée
+	 * @param observable la matrice de codage observée
 	 * @param obj vrai si le codage courant est rejeté
 	 */
 	@Override
-	public final void update(Observable addedState, Object obj) {
+	public final void update(Observable observable, Object obj) {
 
 		// Cleared first so the rebuilt blocks replace the old ones rather than stacking.
 		getCenterPanel().removeAll();
@@ -188,14 +188,14 @@ final class OneHotCodingFrame extends CodeDialog implements Observer {
 		String[][] f_transition_matrix = matrixOps.multiply(matrixOps
 				.getTransitionMatrix(), bivalent);
 		String[][] z_col = matrixOps.multiply(matrix.codes, f_transition_matrix);
-		String[][] entreeXentities = matrixOps.multiply(z_col, matrix
+		String[][] nextValues = matrixOps.multiply(z_col, matrix
 				.getVariableNames());
-		for (int i = 0; i < entreeXentities.length; i++)
+		for (int i = 0; i < nextValues.length; i++)
 			tmp += GraphXmlLoader.subscriptIndices(
 					matrix.getVariableNames()[i][0], "X").toLowerCase()
 					+ "&=&"
 					+ GraphXmlLoader.formulaToTex(GraphXmlLoader
-							.subscriptIndices(entreeXentities[i][0], "X"))
+							.subscriptIndices(nextValues[i][0], "X"))
 					+ "\\\\\n";
 		tmp += "\\end{array}\\right.\n$$\n\n";
 
@@ -247,15 +247,15 @@ final class OneHotCodingFrame extends CodeDialog implements Observer {
 		String[][] f_transition_matrix = matrixOps.multiply(matrixOps
 				.getTransitionMatrix(), bivalent);
 		String[][] z_col = matrixOps.multiply(matrix.codes, f_transition_matrix);
-		String[][] entreeXentities = matrixOps.multiply(z_col, matrix
+		String[][] nextValues = matrixOps.multiply(z_col, matrix
 				.getVariableNames());
-		for (int i = 0; i < entreeXentities.length; i++)
+		for (int i = 0; i < nextValues.length; i++)
 			tmp += matrix.getVariableNames()[i][0].toLowerCase() + "="
-					+ entreeXentities[i][0] + "\n";
+					+ nextValues[i][0] + "\n";
 		tmp += "// Code du bloc M avec entrée \"reset\" de réinitialisation à l'état initial\n";
 		// The variable of the initially active state is forced to 1 by reset and every other one
 		// to 0, so reset returns to the initial state.
-		for (int i = 0; i < entreeXentities.length; i++)
+		for (int i = 0; i < nextValues.length; i++)
 			tmp += matrix.getVariableNames()[i][0] + "="+matrix.getVariableNames()[i][0].toLowerCase()+(i==activeEtat?"+ reset":".!reset")+";\n";
 			
 		tmp += "// Code du bloc G\n";

@@ -18,7 +18,7 @@ final class OneOfNDialog extends CodeDialog implements Observer
 {
 
     BitMatrix matrix;
-    private String evCodesTab[][];
+    private String stateNames[][];
     private SymbolicMatrices sm;
     JComboBox nbComposanteBox = new JComboBox();
     private int nbComposante = 1;
@@ -93,12 +93,12 @@ final class OneOfNDialog extends CodeDialog implements Observer
 
             // Kept in a field because refresh rebuilds the matrix panel with the same column
             // labels.
-            evCodesTab = sm.getStateNames();
+            stateNames = sm.getStateNames();
 
             getTopPanel().add(new JLabel("Nb composantes de X : "));
             getTopPanel().add(nbComposanteBox);
             getTopPanel().add(new JLabel("   Matrice C : "));
-            getTopPanel().add(matrix.buildPanel(evCodesTab));
+            getTopPanel().add(matrix.buildPanel(stateNames));
         } // fin remplissage topPanel
         /** ****************** le panneau centre (centerPanel) ****************** */
         refresh(false);
@@ -157,7 +157,7 @@ final class OneOfNDialog extends CodeDialog implements Observer
 		getTopPanel().add(new JLabel("Nb composantes de X : "));
 		getTopPanel().add(nbComposanteBox);
 		getTopPanel().add(new JLabel("   Matrice C : "));
-		getTopPanel().add(matrix.buildPanel(evCodesTab));
+		getTopPanel().add(matrix.buildPanel(stateNames));
 	}
         
         @Override
