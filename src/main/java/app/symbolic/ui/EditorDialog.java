@@ -8,6 +8,7 @@ import javax.swing.ActionMap;
 import javax.swing.BorderFactory;
 import javax.swing.InputMap;
 import javax.swing.JButton;
+import javax.swing.JComponent;
 import javax.swing.JDialog;
 import javax.swing.JPanel;
 import javax.swing.KeyStroke;
@@ -64,8 +65,8 @@ public class EditorDialog extends JDialog {
         // Enter triggers Fermer.
         getRootPane().setDefaultButton(closeButton);                    // on affecte le bouton par defaut
         final AbstractAction annuleAction = new CloseButtonAction(this);      // association entre le bouton Fermer et la touche Esc
-        // 2 is JComponent.WHEN_IN_FOCUSED_WINDOW, so Esc works whichever component has focus.
-        final InputMap inputMap = getRootPane().getInputMap(2);         // ... puis le bindings
+        // Esc works whichever component has focus.
+        final InputMap inputMap = getRootPane().getInputMap(JComponent.WHEN_IN_FOCUSED_WINDOW);         // ... puis le bindings
         inputMap.put(KeyStroke.getKeyStroke("ESCAPE"), "annuleAction"); // on met Esc dans le binding
         final ActionMap actionMap = getRootPane().getActionMap();           // .. on interprete cette action par la methode
         actionMap.put("annuleAction", annuleAction);

@@ -38,7 +38,7 @@ public final class StateVectorTableModel extends AbstractTableModel {
      * First argument is the row index; the second is always 0.
      */
     @Override
-    public final Object getValueAt(final int col, final int row) {
-        return cells[col][row];
+    public final Object getValueAt(final int row, final int col) {
+        return cells[row][col];
     }
 }

@@ -3,7 +3,6 @@ package app.symbolic.ui;
 import graph.ui.PetriGraph;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 
 /**
  * Builds symbolic matrices as strings: "0" and "1" are constants, sums use "+", products use "."
@@ -19,9 +18,6 @@ public final class SymbolicMatrices {
 
     public SymbolicMatrices(final PetriGraph automaton) {
         super();
-
-        final HashMap<String, String> conditionActionHash = new HashMap<>();
-        final HashMap<String, String> M = new HashMap<>();
 
         this.automaton = automaton;
 
@@ -56,10 +52,10 @@ public final class SymbolicMatrices {
         // receptivity containing "+" is bracketed so it stays one term.
         final ArrayList<ArrayList> arcVector = this.automaton.getArcData();
         for (final ArrayList arc : arcVector) {
-            final Object origin = arc.get(3);
-            final Object target = arc.get(0);
+            final Object target = arc.get(3);
+            final Object source = arc.get(0);
             final String receptivite = (String) arc.get(2);
-            transitionMatrix[Q.indexOf(origin)][Q.indexOf(target)] = receptivite.contains("+") ? "(" + receptivite + ")" : receptivite;
+            transitionMatrix[Q.indexOf(target)][Q.indexOf(source)] = receptivite.contains("+") ? "(" + receptivite + ")" : receptivite;
         }
 
         // diagonale : maintien dans l'etat tant qu'aucune receptivite n'est vraie
@@ -86,18 +82,16 @@ public final class SymbolicMatrices {
             }
         }
 
-        String temp;
-        for (final String I1 : I) {
-            for (final String Q1 : Q) {
+        for (final String output : I) {
+            for (final String state : Q) {
                 // An action is a comma-separated list of "name" or "name=expr" with no trimming. A
                 // bare name gives "1", and a sum is bracketed, e.g. "X,Y=a+b" sets X to "1" and Y
                 // to "(a+b)". An item with more than one "=" also gives "1".
-                final String[] array = this.automaton.getActionByLabel(Q1).split(",");
-                for (final String array1 : array) {
-                    temp = array1;
-                    if (temp.split("=")[0].equals(I1)) {
+                final String[] items = this.automaton.getActionByLabel(state).split(",");
+                for (final String item : items) {
+                    if (item.split("=")[0].equals(output)) {
 
-                        outputMatrix[I.indexOf(I1)][Q.indexOf(Q1)] = temp.split("=").length == 2 ? (temp.split("=")[1].contains("+") ? "(" + temp.split("=")[1] + ")" : temp.split("=")[1]) : "1";
+                        outputMatrix[I.indexOf(output)][Q.indexOf(state)] = item.split("=").length == 2 ? (item.split("=")[1].contains("+") ? "(" + item.split("=")[1] + ")" : item.split("=")[1]) : "1";
                     }
                 }
             }
@@ -143,11 +137,11 @@ public final class SymbolicMatrices {
      * Symbolic product: "0" cancels a term, "1" leaves the other factor, and other pairs are
      * joined with ".". The terms of a row are joined with "+", and an empty sum gives "0". E.g.
      * row [a, 1, 0] times [Q1, Q2, Q3] gives "a.Q1+Q2". Both matrices need at least one row, and
-     * newRight needs at least matrix2[0].length rows.
+     * right needs at least left[0].length rows.
      */
-    public final String[][] multiply(final String matrix2[][], final String[][] newRight) {
+    public final String[][] multiply(final String left[][], final String[][] right) {
 
-        final String[][] result = new String[matrix2.length][newRight[0].length];
+        final String[][] result = new String[left.length][right[0].length];
 
         // complete empty string
         for (int i = 0; i < result.length; i++) {
@@ -157,15 +151,15 @@ public final class SymbolicMatrices {
         }
 
         // multiplie
-        for (int i = 0; i < matrix2.length; i++) {
-            for (int j = 0; j < newRight[0].length; j++) {
+        for (int i = 0; i < left.length; i++) {
+            for (int j = 0; j < right[0].length; j++) {
                 String tmp = "";
-                for (int k = 0; k < matrix2[0].length; k++) {
+                for (int k = 0; k < left[0].length; k++) {
 
                     // Sums are bracketed so the product keeps precedence, e.g. "a+b" times Q1
                     // gives "(a+b).Q1".
-                    String leftTerm = parenthesizeSum(matrix2[i][k]);
-                    String rightTerm = parenthesizeSum(newRight[k][j]);
+                    String leftTerm = parenthesizeSum(left[i][k]);
+                    String rightTerm = parenthesizeSum(right[k][j]);
 
                     if (leftTerm.equals("0") || rightTerm.equals("0")) {
                         tmp = "";

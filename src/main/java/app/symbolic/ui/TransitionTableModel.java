@@ -39,7 +39,7 @@ public final class TransitionTableModel extends AbstractTableModel {
     }
 
     @Override
-    public final Object getValueAt(final int col, final int row) {
-        return cells[col][row];
+    public final Object getValueAt(final int row, final int col) {
+        return cells[row][col];
     }
 }
