@@ -376,8 +376,6 @@ public final class EditorSession
         
         // Packing after loading applies the tab pane's preferred size of 800 by 500.
         mainFrame.pack();
-        model.getInputNames();
-        model.getOutputNames();
         
     }
 

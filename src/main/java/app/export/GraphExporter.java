@@ -79,9 +79,7 @@ public final class GraphExporter
 			
 			//partie graphique basee sur tikz
 			
-			final String body = tikzGraphTex();
-			
-			out.write(body);
+			out.write(tikzGraphTex());
 			
 			//partie symbolique (matrices)
 			
@@ -90,8 +88,7 @@ public final class GraphExporter
 				out.write(symbolicMatricesTex());
 			}
 			
-			final String tail ="\\end{document}\n";
-			out.write(tail);
+			out.write("\\end{document}\n");
 		}
 		catch(IOException e)
 		{
@@ -126,8 +123,7 @@ public final class GraphExporter
 
 			//partie graphique basee sur tikz
 			
-			final String graphicsPart = tikzGraphTex();
-			out.write(graphicsPart);
+			out.write(tikzGraphTex());
 			
 			//partie symbolique (matrices)
 			
@@ -140,8 +136,7 @@ public final class GraphExporter
 			// valid LaTeX inside the document body.
 			out.write(body);
 
-			final String tail ="\\end{document}\n";
-			out.write(tail);
+			out.write("\\end{document}\n");
 		}
 		catch(IOException e)
 		{

@@ -234,12 +234,12 @@ public class GraphXmlLoader
 		// throws NumberFormatException.
 		for(int i = 0; i < temposNodes.getLength(); i++)
 		{
-			NamedNodeMap tamp = temposNodes.item(i).getAttributes();
+			NamedNodeMap timerAttributes = temposNodes.item(i).getAttributes();
 
 			controller.getModel().addTimer(
-					tamp.getNamedItem("Nom").getNodeValue(), 
-					Long.valueOf(tamp.getNamedItem("Duree").getNodeValue()),
-					tamp.getNamedItem("Fin").getNodeValue()
+					timerAttributes.getNamedItem("Nom").getNodeValue(), 
+					Long.valueOf(timerAttributes.getNamedItem("Duree").getNodeValue()),
+					timerAttributes.getNamedItem("Fin").getNodeValue()
 					);
 		}
 

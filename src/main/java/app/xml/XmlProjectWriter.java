@@ -57,24 +57,22 @@ public final class XmlProjectWriter {
      *
      * @throws IOException si le fichier du projet n'a pas pu etre ecrit
      */
-    public final void save(final ArrayList panelList) throws IOException {
+    public final void save(final ArrayList<GraphPanel> panelList) throws IOException {
 
         log(verbose, "\nOutG7XML.SauveProjetXML() - [" + outputFile.getAbsolutePath() + "]");
 
         final DateFormat df = DateFormat.getDateTimeInstance(DateFormat.SHORT, DateFormat.SHORT);
-        final String dateTime = df.format(new java.util.Date());
+        final String dateTime = df.format(new Date());
 
         String content = "<MOORE Nom=\"" + outputFile.getName() + "\" Projet=\"" + outputFile.getParent() + "\">\n";
         // Save time in the default locale's short date-time format, written as an XML comment.
         content += "<!--" + dateTime + "-->\n";
 
-        for (final Object object : panelList) {
-            final GraphPanel tabPanel = (GraphPanel) object;
+        for (final GraphPanel tabPanel : panelList) {
 
             // Tabs are named Gr1, Gr2, ... by their position in panelList.
             content += " <Onglet Nom=\"" + "Gr" + String.valueOf(panelList.indexOf(tabPanel) + 1) + "\">\n";
-            for (final Object object2 : tabPanel.getModel().getStates()) {
-                final State etat = (State) object2;
+            for (final State etat : tabPanel.getModel().getStates()) {
                 // Initial is taken from isSelected(). The centre is truncated to int; the action
                 // label position is written as it is.
                 content += "  <Etat Nom=\"" + escape(etat.getLabel()) + "\" Xposition=\"" + (int) etat.getCenter().x
@@ -85,8 +83,7 @@ public final class XmlProjectWriter {
                         + "\" YpositionAction=\"" + etat.getLabelPosition().y                       // position du label d'action
                         + "\" Couleur=\"" + toHexColor(etat.getColor()) + "\"/>\n";
             }
-            for (final Object object2 : tabPanel.getModel().getArcs()) {
-                final Arc arc = (Arc) object2;
+            for (final Arc arc : tabPanel.getModel().getArcs()) {
                 // Arcs refer to their states by label. Each arc must have at least four control
                 // points (indexes 0 to 3), or this throws.
                 content += "  <Arc Origine=\"" + escape(arc.source.getLabel())                                // etat origine de la transition
@@ -109,7 +106,7 @@ public final class XmlProjectWriter {
 	// section des parametres sauvegardes globalement
 
 
-        final PseudoIoManager ioManager = ((GraphPanel) panelList.get(0)).getStyle();
+        final PseudoIoManager ioManager = panelList.get(0).getStyle();
 
         // section des temporisateurs
         final ArrayList<String[]> tempoList = ioManager.listTimers();
@@ -188,9 +185,7 @@ public final class XmlProjectWriter {
         String rouge = "00" + Integer.toHexString(aColor.getRed());
         rouge = rouge.substring(rouge.length() - 2, rouge.length()).toUpperCase();
 
-        final String hexColor = "#" + rouge + vert + bleu;
-
-        return hexColor;
+        return "#" + rouge + vert + bleu;
     }//method toHexColor
 
 }
