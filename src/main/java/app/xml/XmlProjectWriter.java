@@ -106,7 +106,7 @@ public final class XmlProjectWriter {
 	// section des parametres sauvegardes globalement
 
 
-        final PseudoIoManager ioManager = panelList.get(0).getStyle();
+        final PseudoIoManager ioManager = panelList.get(0).getIoManager();
 
         // section des temporisateurs
         final ArrayList<String[]> tempoList = ioManager.listTimers();

@@ -62,7 +62,7 @@ public final class Arc
 	 * Translation de l'arc : points de contrôle et position du label
 	 */
 	
-	public final void translate2(double deltaX,double deltaY)
+	public final void translate(double deltaX,double deltaY)
 	{
 	    for(Point2D.Double ap:controlPoints)
 		ap.setLocation(ap.x+deltaX,ap.y+deltaY);
@@ -145,7 +145,7 @@ public final class Arc
 	{
 		String title="Format de la receptivite : \"SigmaPi (entrées)\"";
 		String tmp;
-		boolean validationError;
+		boolean valid;
 
 		// Reprompts until ConditionEvaluator accepts the whitespace-free text. Cancel leaves the
 		// loop and keeps the old label.
@@ -155,8 +155,8 @@ public final class Arc
 			title="Format de la receptivite : \"SigmaPi (entrées)\"\n erreur de format :["+tmp+"]";
 			if(tmp==null)break;
 			owner.rebuildPatterns();
-			validationError=ConditionEvaluator.isConditionSpec(tmp.replaceAll("\\s+",""));
-		}while(!validationError);
+			valid=ConditionEvaluator.isConditionSpec(tmp.replaceAll("\\s+",""));
+		}while(!valid);
 		label=(tmp==null)?label:tmp;
 
 	}
@@ -219,16 +219,16 @@ public final class Arc
 		else
 		{
 		    // rotation et homothétie autour de l'autre place
-		    double vrevAngl=	(yN-yS>=0)?
+		    double previousAngle=	(yN-yS>=0)?
 		    					Math.acos((xS-xN)/other.getCenter().distance(xS,yS)):
 		    					2*Math.PI-Math.acos((xS-xN)/other.getCenter().distance(xS,yS));
-		    double vnewAngl=	(yN-ySnew>=0)?
+		    double newAngle=	(yN-ySnew>=0)?
 		    					Math.acos((xSnew-xN)/other.getCenter().distance(xSnew,ySnew)):
 		    					2*Math.PI-Math.acos((xSnew-xN)/other.getCenter().distance(xSnew,ySnew));
 		    // Angles of the moved place seen from the other place, before and after the move,
 		    // brought into [0, 2π) by the sign of the y difference. The inner points rotate by
 		    // their difference.
-		    double vnewaffAngl=	vrevAngl-vnewAngl;
+		    double rotationAngle=	previousAngle-newAngle;
 		    // Scales by the distance change. For example, going from 100 to 150 pixels pushes the
 		    // inner points 1.5 times farther from the other place.
 		    double ratio= other.getCenter().distance(xSnew,ySnew)/
@@ -237,7 +237,7 @@ public final class Arc
 		    // then move back.
 		    AffineTransform translation=new AffineTransform();
 		    translation.translate(xN,yN);
-		    translation.rotate(vnewaffAngl);
+		    translation.rotate(rotationAngle);
 		    translation.scale(ratio,ratio);
 		    translation.translate(-xN,-yN);
 		    Line2D.Double l=new Line2D.Double(controlPoints[1],controlPoints[2]);
@@ -374,11 +374,11 @@ public final class Arc
 	    view.setStroke(new BasicStroke(1.5f));
 	    view.draw(curve);
 		// Transform saved so the arrow rotation does not carry over into the label drawing.
-		AffineTransform tmp2=view.getTransform();
+		AffineTransform savedTransform=view.getTransform();
 		view.translate(controlPoints[3].getX(),controlPoints[3].getY());       
 	    view.rotate(endAngle);       				
 	    view.fill(arrowHead);
-		view.setTransform(tmp2);
+		view.setTransform(savedTransform);
 		view.setStroke(new BasicStroke(1f));
 		view.setColor(Color.white);
 		view.fill(labelBounds);

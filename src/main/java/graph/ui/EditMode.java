@@ -37,8 +37,5 @@ enum EditMode {
      * déplacement d'un état
      */
     dragEtat,
-    dragPredicat;
-
-    private EditMode() {
-    }
+    dragPredicat
 }

@@ -17,8 +17,7 @@ final class ExportPngAction implements ActionListener {
 
     @Override
     public final void actionPerformed(ActionEvent actionEvent) {
-        GraphExporter   ex = new GraphExporter(editor);
-        ex.exportPng();
+        new GraphExporter(editor).exportPng();
 
     }
 }

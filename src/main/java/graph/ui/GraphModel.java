@@ -27,7 +27,7 @@ public final class GraphModel extends PetriGraph
     
     public final ArrayList<State> getStates() {return steps;}
     public final ArrayList<Arc> getArcs() {return transitions;}
-    public final PseudoIoManager getController() {return  editor.style;}
+    public final PseudoIoManager getController() {return  editor.ioManager;}
     
     /**
      * @return l'étape actuelle sur le graphe

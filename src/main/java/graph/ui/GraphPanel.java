@@ -40,9 +40,9 @@ import config.EditorSession;
  */
 public final class GraphPanel extends JPanel implements ActionListener, MouseListener, MouseMotionListener {
     EditorSession controller = null;
-    private javax.swing.JFrame frame = null;
+    private JFrame frame = null;
     GraphModel model = null;
-    PseudoIoManager style = null;
+    PseudoIoManager ioManager = null;
     /**
      * Selection rectangle.
      */
@@ -154,35 +154,35 @@ public final class GraphPanel extends JPanel implements ActionListener, MouseLis
     }
 
     /**
-     * Returns the style manager.
+     * Returns the signal manager.
      *
-     * @return the style manager.
+     * @return the signal manager.
      */
-    public final PseudoIoManager getStyle() {
-        return style;
+    public final PseudoIoManager getIoManager() {
+        return ioManager;
     }
 
     /**
-     * Builds default JGraphPanel.
+     * Builds a default GraphPanel.
      *
      * @param controller main application.
-     * @param style      style manager.
+     * @param ioManager  signal manager.
      */
     public GraphPanel(final EditorSession controller,
-                      final PseudoIoManager style) {
-        this.init(controller, style, controller.newPanelName());
+                      final PseudoIoManager ioManager) {
+        this.init(controller, ioManager, controller.newPanelName());
     }
 
     /**
-     * Builds default JGraphPanel.
+     * Builds a default GraphPanel.
      *
      * @param controller main application.
-     * @param style      style manager.
+     * @param ioManager  signal manager.
      * @param name       panel name.
      */
     public GraphPanel(final EditorSession controller,
-                      final PseudoIoManager style, final String name) {
-        this.init(controller, style, name);
+                      final PseudoIoManager ioManager, final String name) {
+        this.init(controller, ioManager, name);
 
     }
 
@@ -190,13 +190,13 @@ public final class GraphPanel extends JPanel implements ActionListener, MouseLis
      * Initialises the panel.
      *
      * @param controller main application.
-     * @param style      style manager.
+     * @param ioManager  signal manager.
      * @param name       panel name.
      */
     private void init(final EditorSession controller,
-                      final PseudoIoManager style, final String name) {
+                      final PseudoIoManager ioManager, final String name) {
         this.setName(name);
-        this.style = style;
+        this.ioManager = ioManager;
         this.controller = controller;
 
         this.frame = this.controller.getFirstFrame();
@@ -396,7 +396,7 @@ public final class GraphPanel extends JPanel implements ActionListener, MouseLis
         }
 
         if (!exists) {
-            this.model.getArcs().add(new Arc(source, target, this.style));
+            this.model.getArcs().add(new Arc(source, target, this.ioManager));
         }
     }
 
@@ -419,7 +419,7 @@ public final class GraphPanel extends JPanel implements ActionListener, MouseLis
             }
         }
 
-        final Arc a = new Arc(sourceNode, targetNode, this.style);
+        final Arc a = new Arc(sourceNode, targetNode, this.ioManager);
         // Only indices 1 and 2 of controlPoints are read, so the array needs at least three
         // entries.
         a.controlPoints[1].setLocation(controlPoints[1]);
@@ -437,7 +437,7 @@ public final class GraphPanel extends JPanel implements ActionListener, MouseLis
     public final void addNode(final String name, final Point position,
                               final boolean selected, final String label, final Point lblPos,
                               final String color) {
-        final State s = new State(position, label, name, this.style);
+        final State s = new State(position, label, name, this.ioManager);
         // Same hexadecimal RGB format as arcs.
         s.setColor(new Color(Integer.parseInt(color, 16)));
         s.setSelected(selected);
@@ -455,7 +455,7 @@ public final class GraphPanel extends JPanel implements ActionListener, MouseLis
 //      attention modification si on change le nombre d'éléments dans la frame
         JTabbedPane tp = (JTabbedPane) this.controller.getFirstFrame().getContentPane().getComponent(0);
         for (Component t : tp.getComponents()) {
-            if (((GraphPanel) t).equals(this)) {
+            if (t.equals(this)) {
                 res = false;
                 break;
             }
@@ -571,7 +571,7 @@ public final class GraphPanel extends JPanel implements ActionListener, MouseLis
         position.setLocation(position.getX() / this.zoom, position.getY() / this.zoom);
 
         // selection d'un arc
-        if (event.getButton() == 1 && event.getClickCount() == 1 && !event.isControlDown()) {
+        if (event.getButton() == MouseEvent.BUTTON1 && event.getClickCount() == 1 && !event.isControlDown()) {
             Arc currentArc = findArcAt(position);
 
             if (currentArc != null) {
@@ -636,7 +636,7 @@ public final class GraphPanel extends JPanel implements ActionListener, MouseLis
         }
 
         // ajout de la sélection
-        if (event.getButton() == 1 && event.getClickCount() == 1
+        if (event.getButton() == MouseEvent.BUTTON1 && event.getClickCount() == 1
                 && event.isControlDown()) {
             // création d'un arc
             State currentState = findNodeAt(position);
@@ -655,20 +655,17 @@ public final class GraphPanel extends JPanel implements ActionListener, MouseLis
             // In selection mode Ctrl-click toggles the state, then adds every arc whose two ends
             // are both selected.
             if (currentState != null && this.mode.equals(EditMode.selection)) {
-                final GraphPanel currentPanel = this;
-                final State currentNode = currentState;
-
-                if (currentPanel.selectedNodes.contains(currentNode)) {
-                    currentPanel.selectedNodes.remove(currentNode);
+                if (this.selectedNodes.contains(currentState)) {
+                    this.selectedNodes.remove(currentState);
                 } else {
-                    currentPanel.selectedNodes.add(currentNode);
+                    this.selectedNodes.add(currentState);
                 }
 
-                for (Iterator it = currentPanel.model.getArcs().iterator(); it.hasNext(); ) {
+                for (Iterator it = this.model.getArcs().iterator(); it.hasNext(); ) {
                     final Arc a = (Arc) it.next();
 
-                    if (currentPanel.selectedNodes.contains(a.source) && currentPanel.selectedNodes.contains(a.target) && !currentPanel.selectedArcs.contains(a)) {
-                        currentPanel.selectedArcs.add(a);
+                    if (this.selectedNodes.contains(a.source) && this.selectedNodes.contains(a.target) && !this.selectedArcs.contains(a)) {
+                        this.selectedArcs.add(a);
                     }
                 }
             }
@@ -677,13 +674,10 @@ public final class GraphPanel extends JPanel implements ActionListener, MouseLis
             Arc currentArc = findArcAt(position);
 
             if (currentArc != null && this.mode.equals(EditMode.selection)) {
-                final GraphPanel currentPanel = this;
-                final Arc currentA = currentArc;
-
-                if (currentPanel.selectedArcs.contains(currentA)) {
-                    currentPanel.selectedArcs.remove(currentA);
+                if (this.selectedArcs.contains(currentArc)) {
+                    this.selectedArcs.remove(currentArc);
                 } else {
-                    currentPanel.selectedArcs.add(currentA);
+                    this.selectedArcs.add(currentArc);
                 }
             }
 
@@ -692,15 +686,13 @@ public final class GraphPanel extends JPanel implements ActionListener, MouseLis
             if (!hasNodeAt(position) && !hasArcAt(position)
                     && !this.mode.equals(EditMode.dragGraphe)
                     && !this.mode.equals(EditMode.dragEtat)) {
-                final MouseEvent e = event;
-                final GraphPanel currentPanel = this;
-                position = e.getPoint();
-                position.setLocation(e.getX() / currentPanel.zoom, e.getY() / currentPanel.zoom);
+                position = event.getPoint();
+                position.setLocation(event.getX() / this.zoom, event.getY() / this.zoom);
 
                 final ArrayList<String> labels =
                         new ArrayList<>();
 
-                for (Iterator it = currentPanel.model.getStates().iterator(); it.hasNext(); ) {
+                for (Iterator it = this.model.getStates().iterator(); it.hasNext(); ) {
                     final State s = (State) it.next();
                     labels.add(s.getLabel());
                 }
@@ -709,30 +701,29 @@ public final class GraphPanel extends JPanel implements ActionListener, MouseLis
 
                 // Picks the smallest unused positive suffix: with Q1 and Q3 present the new state
                 // is Q2.
-                while (labels.contains(currentPanel.namePrefix + j)) {
+                while (labels.contains(this.namePrefix + j)) {
                     j++;
                 }
                 final State currentNode =
-                        new State(position, currentPanel.namePrefix + j,
-                                currentPanel.style);
+                        new State(position, this.namePrefix + j,
+                                this.ioManager);
 
                 // Only the first state of an empty graph is created selected.
-                if (currentPanel.model.getStates().isEmpty()) {
+                if (this.model.getStates().isEmpty()) {
                     currentNode.setSelected(true);
                 }
-                currentPanel.model.getStates().add(currentNode);
-                currentPanel.repaint();
+                this.model.getStates().add(currentNode);
+                this.repaint();
 
-                State newNode = currentNode;
                 this.selectedNodes.clear();
                 this.selectedArcs.clear();
 
                 // While creating arcs, a state made on empty space is joined from the active state
                 // and becomes the new source.
                 if (this.mode.equals(EditMode.creationArc)) {
-                    createArc(this.activeNode, newNode);
+                    createArc(this.activeNode, currentNode);
                     this.activeNode.setHighlighted(false);
-                    this.activeNode = newNode;
+                    this.activeNode = currentNode;
                     this.activeNode.setHighlighted(true);
                 } else {
                     this.mode = EditMode.rien;
@@ -743,7 +734,7 @@ public final class GraphPanel extends JPanel implements ActionListener, MouseLis
 
         // Swing delivers a click with count 1 before the one with count 2, so a double click has
         // already run the single-click branch above by the time this runs.
-        if (event.getButton() == 1 && event.getClickCount() == 2
+        if (event.getButton() == MouseEvent.BUTTON1 && event.getClickCount() == 2
                 && !event.isControlDown()) {
             // Priority on double click: arc label, then arc body, then state handle, then state
             // centre.
@@ -788,9 +779,7 @@ public final class GraphPanel extends JPanel implements ActionListener, MouseLis
 
         // The popup is rebuilt on every right click so each item's enabled state reflects the
         // current model.
-        if (event.getButton() == 3) {
-            final MouseEvent e = event;
-            final GraphPanel currentPanel = this;
+        if (event.getButton() == MouseEvent.BUTTON3) {
             final JPopupMenu pop =
                     new JPopupMenu();
 
@@ -822,32 +811,32 @@ public final class GraphPanel extends JPanel implements ActionListener, MouseLis
             final JMenuItem setCodage =
                     new JMenuItem("Représentation symbolique");
             final CodingMenu codingList =
-                    new CodingMenu(currentPanel.model);
+                    new CodingMenu(this.model);
             final JMenuItem setExportProf = new JMenuItem("Export png");
             final JMenuItem latexgen = new JMenuItem("LaTeX");
 
-            segStartItem.addActionListener(new StartAction(currentPanel));
-            segStopItem.addActionListener(new StopAction(currentPanel));
-            segSaveItem.addActionListener(new SaveAction(currentPanel));
-            segSaveAsItem.addActionListener(new SaveAsAction(currentPanel));
-            segLoadItem.addActionListener(new LoadAction(currentPanel));
+            segStartItem.addActionListener(new StartAction(this));
+            segStopItem.addActionListener(new StopAction(this));
+            segSaveItem.addActionListener(new SaveAction(this));
+            segSaveAsItem.addActionListener(new SaveAsAction(this));
+            segLoadItem.addActionListener(new LoadAction(this));
             // clear, delG, detacher and rattacher are handled by actionPerformed in this panel,
             // keyed on the action commands set below.
-            clearItem.addActionListener(currentPanel);
-            newGraphItem.addActionListener(new NewGraphAction(currentPanel));
-            deleteGraphItem.addActionListener(currentPanel);
-            detachGraphItem.addActionListener(currentPanel);
-            attachGraphItem.addActionListener(currentPanel);
+            clearItem.addActionListener(this);
+            newGraphItem.addActionListener(new NewGraphAction(this));
+            deleteGraphItem.addActionListener(this);
+            detachGraphItem.addActionListener(this);
+            attachGraphItem.addActionListener(this);
 
             // defTempo and defPseudo go to the controller's model instead of this panel.
-            setTemporiser.addActionListener(currentPanel.controller.getModel());
-            setPseudo.addActionListener(currentPanel.controller.getModel());
+            setTemporiser.addActionListener(this.controller.getModel());
+            setPseudo.addActionListener(this.controller.getModel());
 
-            showPseudo.addActionListener(new ShowEsListAction(currentPanel));
+            showPseudo.addActionListener(new ShowEsListAction(this));
 
-            setExportProf.addActionListener(new ExportPngAction(currentPanel));
-            latexgen.addActionListener(new LatexAction(currentPanel));
-            setCodage.addActionListener(new SymbolicAction(currentPanel));
+            setExportProf.addActionListener(new ExportPngAction(this));
+            latexgen.addActionListener(new LatexAction(this));
+            setCodage.addActionListener(new SymbolicAction(this));
 
             segStartItem.setActionCommand("start");
             segStopItem.setActionCommand("stop");
@@ -863,32 +852,32 @@ public final class GraphPanel extends JPanel implements ActionListener, MouseLis
             setPseudo.setActionCommand("defPseudo");
             latexgen.setActionCommand("latex");
 
-            newGraphItem.setEnabled(currentPanel.controller.getFirstFramePanels()
-                    .contains(currentPanel));
-            segLoadItem.setEnabled(currentPanel.controller.getFirstFramePanels()
-                    .contains(currentPanel));
-            segStartItem.setEnabled(!currentPanel.model.getArcs().isEmpty());
-            segStopItem.setEnabled(!currentPanel.model.getArcs().isEmpty());
-            clearItem.setEnabled(!currentPanel.model.getStates().isEmpty());
+            newGraphItem.setEnabled(this.controller.getFirstFramePanels()
+                    .contains(this));
+            segLoadItem.setEnabled(this.controller.getFirstFramePanels()
+                    .contains(this));
+            segStartItem.setEnabled(!this.model.getArcs().isEmpty());
+            segStopItem.setEnabled(!this.model.getArcs().isEmpty());
+            clearItem.setEnabled(!this.model.getStates().isEmpty());
             // Save is offered only once a file name other than "newFile" is set and the graph has
             // states.
-            segSaveItem.setEnabled((!currentPanel.controller.getDefaultFileName()
+            segSaveItem.setEnabled((!this.controller.getDefaultFileName()
                     .equals("newFile"))
-                    && !currentPanel.model.getStates().isEmpty());
-            segSaveAsItem.setEnabled(!currentPanel.model.getStates().isEmpty());
+                    && !this.model.getStates().isEmpty());
+            segSaveAsItem.setEnabled(!this.model.getStates().isEmpty());
             // Deleting needs more than one panel across all frames.
-            deleteGraphItem.setEnabled(currentPanel.controller.getAllPanels().size() > 1);
+            deleteGraphItem.setEnabled(this.controller.getAllPanels().size() > 1);
             // Detaching is offered only for a panel in the first frame that is not its only panel.
-            detachGraphItem.setEnabled(currentPanel.controller.getFirstFramePanels()
-                    .contains(currentPanel)
-                    && (currentPanel.controller.getFirstFramePanels().size() != 1));
-            attachGraphItem.setEnabled(currentPanel.isDetached());
+            detachGraphItem.setEnabled(this.controller.getFirstFramePanels()
+                    .contains(this)
+                    && (this.controller.getFirstFramePanels().size() != 1));
+            attachGraphItem.setEnabled(this.isDetached());
             setTemporiser.setEnabled(true);
             setPseudo.setEnabled(true);
-            setCodage.setEnabled(!currentPanel.model.getArcs().isEmpty());
-            codingList.setEnabled(!currentPanel.model.getStates().isEmpty());
-            setExportProf.setEnabled(!currentPanel.model.getStates().isEmpty());
-            latexgen.setEnabled(!currentPanel.model.getStates().isEmpty());
+            setCodage.setEnabled(!this.model.getArcs().isEmpty());
+            codingList.setEnabled(!this.model.getStates().isEmpty());
+            setExportProf.setEnabled(!this.model.getStates().isEmpty());
+            latexgen.setEnabled(!this.model.getStates().isEmpty());
 
             pop.add(segStartItem);
             pop.add(segStopItem);
@@ -925,7 +914,7 @@ public final class GraphPanel extends JPanel implements ActionListener, MouseLis
             pop.add(latexgen);
             pop.setVisible(true);
 
-            pop.show(e.getComponent(), e.getX(), e.getY());
+            pop.show(event.getComponent(), event.getX(), event.getY());
         }
 
         this.repaint();
@@ -955,23 +944,19 @@ public final class GraphPanel extends JPanel implements ActionListener, MouseLis
         // builds its offsets from it.
         this.lastPoint = position;
 
-        if (e.getButton() == 1) {
+        if (e.getButton() == MouseEvent.BUTTON1) {
             // nodes under the cursor
             this.pressedNode = findNodeAt(position);
             this.draggedNode = findNodeHandleAt(position);
 
             // édition d'une courbe selectionnée
             if (this.editedArc != null) {
-                final Point posP = position;
-                final GraphPanel currentPanel = this;
                 // Control point 1 is checked first; a press within 10 model units of either
                 // control point grabs it.
-                final Point2D.Double currentHandle =
-                        currentPanel.editedArc.controlPoints[1].distance(posP) < 10 ? currentPanel.editedArc.controlPoints[1]
-                                : currentPanel.editedArc.controlPoints[2].distance(posP) < 10 ? currentPanel.editedArc.controlPoints[2]
+                this.pressedHandle =
+                        this.editedArc.controlPoints[1].distance(position) < 10 ? this.editedArc.controlPoints[1]
+                                : this.editedArc.controlPoints[2].distance(position) < 10 ? this.editedArc.controlPoints[2]
                                 : null;
-
-                this.pressedHandle = currentHandle;
 
                 // A press away from both control points ends Bézier editing.
                 if (this.pressedHandle == null) {
@@ -988,8 +973,8 @@ public final class GraphPanel extends JPanel implements ActionListener, MouseLis
                     new Line2D.Double(new Point2D.Double(0, 0), new Point2D.Double(0, 0));
         }
 
-        // Recorded for every button; mouseDragged uses it to choose panning (3) or rubber-band
-        // selection (1).
+        // Recorded for every button; mouseDragged uses it to choose panning (button 3) or
+        // rubber-band selection (button 1).
         this.pressedButton = e.getButton();
     }
 
@@ -1019,40 +1004,36 @@ public final class GraphPanel extends JPanel implements ActionListener, MouseLis
         // button.
         if (this.pressedNode != null) {
 
-            final GraphPanel currentPanel = this;
             //commun
-            if (!currentPanel.selectedNodes.contains(currentPanel.pressedNode)) {
-                currentPanel.selectedArcs.clear();
-                currentPanel.selectedNodes.clear();
-                currentPanel.selectedNodes.add(currentPanel.pressedNode);
+            if (!this.selectedNodes.contains(this.pressedNode)) {
+                this.selectedArcs.clear();
+                this.selectedNodes.clear();
+                this.selectedNodes.add(this.pressedNode);
                 this.mode = EditMode.selection;
             }
 
-            final double offy = dy;
-            final double offx = dx;
-
-            for (Iterator it = currentPanel.model.getArcs().iterator(); it.hasNext(); ) {
+            for (Iterator it = this.model.getArcs().iterator(); it.hasNext(); ) {
                 final Arc a = (Arc) it.next();
 
                 // Arcs that are selected or have both ends selected move whole; arcs with one
                 // selected end only have that end dragged.
-                if (currentPanel.selectedArcs.contains(a)
-                        || ((currentPanel.selectedNodes.contains(a.source) && currentPanel.selectedNodes.contains(a.target)))) {
-                    a.translate2(offx, offy);
+                if (this.selectedArcs.contains(a)
+                        || ((this.selectedNodes.contains(a.source) && this.selectedNodes.contains(a.target)))) {
+                    a.translate(dx, dy);
                 } else {
-                    if (currentPanel.selectedNodes.contains(a.source)) {
-                        a.dragEndpoint(offx, offy, a.source);
-                    } else if (currentPanel.selectedNodes.contains(a.target)) {
-                        a.dragEndpoint(offx, offy, a.target);
+                    if (this.selectedNodes.contains(a.source)) {
+                        a.dragEndpoint(dx, dy, a.source);
+                    } else if (this.selectedNodes.contains(a.target)) {
+                        a.dragEndpoint(dx, dy, a.target);
                     }
                 }
 
 
             }
 
-            for (Iterator i = currentPanel.selectedNodes.iterator(); i.hasNext(); ) {
+            for (Iterator i = this.selectedNodes.iterator(); i.hasNext(); ) {
                 final State currentState = (State) i.next();
-                currentState.move(offx, offy);
+                currentState.move(dx, dy);
             }
 
             // Advancing lastPoint by the applied offset keeps each drag step incremental.
@@ -1063,18 +1044,15 @@ public final class GraphPanel extends JPanel implements ActionListener, MouseLis
             this.lastPoint.setLocation(this.lastPoint.x + dx, this.lastPoint.y + dy);
             this.repaint();
         } else if (this.pressedHandle != null) {
-            final GraphPanel currentPanel = this;
-            final Arc a = currentPanel.editedArc;
-            final Point2D.Double currentHandle = currentPanel.pressedHandle;
-            final Point posP = currentPoint;
+            final Arc a = this.editedArc;
             // Point2D.equals compares coordinates, so when both control points coincide both
             // follow the cursor.
-            if (currentHandle.equals(a.controlPoints[1])) {
-                a.controlPoints[1].setLocation(posP);
+            if (this.pressedHandle.equals(a.controlPoints[1])) {
+                a.controlPoints[1].setLocation(currentPoint);
             }
 
-            if (currentHandle.equals(a.controlPoints[2])) {
-                a.controlPoints[2].setLocation(posP);
+            if (this.pressedHandle.equals(a.controlPoints[2])) {
+                a.controlPoints[2].setLocation(currentPoint);
             }
 
             a.updateCurve();
@@ -1085,13 +1063,13 @@ public final class GraphPanel extends JPanel implements ActionListener, MouseLis
             this.predicateArc.moveLabelTo(new Point2D.Double(e.getX() / this.zoom, e.getY() / this.zoom));
             this.lastPoint.setLocation(currentPoint);
             this.repaint();
-        } else if (this.pressedButton == 3) {
+        } else if (this.pressedButton == MouseEvent.BUTTON3) {
             // pan
             moveAll(dx, dy);
             this.lastPoint.setLocation(this.lastPoint.x + dx, this.lastPoint.y + dy);
         }
         // selection rectangle
-        else if (this.pressedButton == 1) {
+        else if (this.pressedButton == MouseEvent.BUTTON1) {
             this.mode = EditMode.selection;
             final Point2D.Double currentPut =
                     new Point2D.Double(e.getX() / this.zoom, e.getY() / this.zoom);
@@ -1179,7 +1157,7 @@ public final class GraphPanel extends JPanel implements ActionListener, MouseLis
 
         for (Iterator it = this.model.getArcs().iterator(); it.hasNext(); ) {
             final Arc currentArc = (Arc) it.next();
-            currentArc.translate2(dx, dy);
+            currentArc.translate(dx, dy);
         }
         this.dragLine.getP1().setLocation(
                 this.dragLine.getP1().getX() + dx,
@@ -1209,26 +1187,25 @@ public final class GraphPanel extends JPanel implements ActionListener, MouseLis
 
             case "rattacher":
 
-                final GraphPanel currentPanel = this;
                 // The title must be read while the panel is still in its detached tab pane; adding
                 // it to the first frame's tabs below takes it out of that pane.
                 final String titleP =
-                        ((JTabbedPane) currentPanel.frame.getContentPane().getComponent(0)).getTitleAt(
-                                ((JTabbedPane) currentPanel.frame.getContentPane().getComponent(0)).indexOfComponent(
-                                        currentPanel));
-                ((JTabbedPane) ((JFrame) currentPanel.controller.getFrames().get(0)).getContentPane().getComponent(0)).addTab(
-                        titleP, currentPanel);
-                ((JTabbedPane) currentPanel.frame.getContentPane().getComponent(0)).removeAll();
+                        ((JTabbedPane) this.frame.getContentPane().getComponent(0)).getTitleAt(
+                                ((JTabbedPane) this.frame.getContentPane().getComponent(0)).indexOfComponent(
+                                        this));
+                ((JTabbedPane) this.controller.getFrames().get(0).getContentPane().getComponent(0)).addTab(
+                        titleP, this);
+                ((JTabbedPane) this.frame.getContentPane().getComponent(0)).removeAll();
 
                 // A detached frame that has no tabs left is unregistered and disposed.
-                if (((JTabbedPane) currentPanel.frame.getContentPane().getComponent(0)).getTabCount() == 0) {
-                    currentPanel.controller.unregisterFrame(
-                            currentPanel.frame);
-                    currentPanel.frame.dispose();
+                if (((JTabbedPane) this.frame.getContentPane().getComponent(0)).getTabCount() == 0) {
+                    this.controller.unregisterFrame(
+                            this.frame);
+                    this.frame.dispose();
                 }
                 // From here on the panel belongs to the first frame.
-                currentPanel.frame =
-                        (JFrame) currentPanel.controller.getFrames().get(0);
+                this.frame =
+                        this.controller.getFrames().get(0);
                 this.controller.getOtherFramePanels().removeAll(this.controller.getFirstFramePanels());
                 break;
 
@@ -1254,7 +1231,6 @@ public final class GraphPanel extends JPanel implements ActionListener, MouseLis
 
             case "detacher":
 
-                final GraphPanel currentPanel2 = this;
                 final String titreP2 =
                         ((JTabbedPane) this.frame.getContentPane().getComponent(0)).getTitleAt(
                                 ((JTabbedPane) this.frame.getContentPane().getComponent(0)).indexOfComponent(
@@ -1262,7 +1238,7 @@ public final class GraphPanel extends JPanel implements ActionListener, MouseLis
                 ((JTabbedPane) this.frame.getContentPane().getComponent(0)).remove(this);
                 final JFrame f2 =
                         new JFrame(
-                                "Simulation multi graphes [" + currentPanel2.controller.getDefaultFileName() + "]");
+                                "Simulation multi graphes [" + this.controller.getDefaultFileName() + "]");
                 // The new frame opens 30 pixels below and right of the old one.
                 f2.setLocation(this.frame.getX() + 30, this.frame.getY() + 30);
                 this.controller.registerFrame(f2);
@@ -1273,10 +1249,10 @@ public final class GraphPanel extends JPanel implements ActionListener, MouseLis
                 t2.addTab(titreP2, this);
                 this.controller.getOtherFramePanels().add(this);
 
-                final Rectangle b2 = currentPanel2.model.getBounds();
+                final Rectangle b2 = this.model.getBounds();
                 // Shifts the graph so its bounding box starts at the panel origin, then sizes the
                 // tabs to the box plus 25 pixels for the tab strip.
-                currentPanel2.moveAll(-b2.x, -b2.y);
+                this.moveAll(-b2.x, -b2.y);
                 t2.setPreferredSize(new Dimension(b2.width, b2.height + 25));
                 f2.setDefaultCloseOperation(
                         javax.swing.WindowConstants.DISPOSE_ON_CLOSE);

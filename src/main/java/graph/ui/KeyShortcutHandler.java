@@ -88,7 +88,7 @@ final class KeyShortcutHandler implements KeyEventPostProcessor {
             // If no remaining state is selected, the first one is selected so a selection always
             // exists while states remain.
             if (!activeGraph.model.getStates().isEmpty() && !activeGraph.model.getStates().contains(activeGraph.model.getSelectedState())) {
-                State etat = (State)activeGraph.model.getStates().get(0);
+                State etat = activeGraph.model.getStates().get(0);
                 etat.setSelected(true);
             }
             //puis on supprime les arcs

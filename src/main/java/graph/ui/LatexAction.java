@@ -17,8 +17,7 @@ final class LatexAction implements ActionListener {
 
     @Override
     public final void actionPerformed(ActionEvent actionEvent) {
-        GraphExporter   ex = new GraphExporter(editor);
-        ex.exportTex();
+        new GraphExporter(editor).exportTex();
 
     }
 }

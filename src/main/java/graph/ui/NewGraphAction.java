@@ -15,11 +15,11 @@ final class NewGraphAction implements ActionListener {
 
     @Override
     public final void actionPerformed(ActionEvent evt) {
-        // The new panel takes the controller's next tab name, shares its controller and style, and
-        // becomes the selected tab.
-        String d = editor.controller.newPanelName();
-        GraphPanel g1 = new GraphPanel(editor.controller, editor.style, d);
-        editor.controller.getTabs().addTab(d, g1);
-        editor.controller.getTabs().setSelectedComponent(g1);
+        // The new panel takes the controller's next tab name, shares its controller and signal
+        // manager, and becomes the selected tab.
+        String name = editor.controller.newPanelName();
+        GraphPanel panel = new GraphPanel(editor.controller, editor.ioManager, name);
+        editor.controller.getTabs().addTab(name, panel);
+        editor.controller.getTabs().setSelectedComponent(panel);
     }
 }

@@ -31,8 +31,8 @@ public class PetriGraph {
      * getController.
      */
     public PetriGraph(GraphPanel ed) {
-        states = new ArrayList();
-        arcs = new ArrayList();
+        states = new ArrayList<>();
+        arcs = new ArrayList<>();
         editor = ed;
     }
 
@@ -45,16 +45,16 @@ public class PetriGraph {
         // label, target label, target action.
         final ArrayList retour = new ArrayList();
         Arc a;
-        final Iterator it = getArcs().iterator();
+        final Iterator<Arc> it = getArcs().iterator();
         while (it.hasNext()) {
-            a = (Arc) it.next();
-            final ArrayList aa = new ArrayList();
-            aa.add(a.source.getLabel());
-            aa.add(a.source.getAction());
-            aa.add(a.label);
-            aa.add(a.target.getLabel());
-            aa.add(a.target.getAction());
-            retour.add(aa);
+            a = it.next();
+            final ArrayList data = new ArrayList();
+            data.add(a.source.getLabel());
+            data.add(a.source.getAction());
+            data.add(a.label);
+            data.add(a.target.getLabel());
+            data.add(a.target.getAction());
+            retour.add(data);
         }
         return retour;
     }
@@ -94,7 +94,7 @@ public class PetriGraph {
                     ymax = e.getCenter().y + e.getMinorRadius();
                 }
 
-                System.out.println("getContour [action] \n\t" + e.getBounds2().toString());
+                System.out.println("getContour [action] \n\t" + e.getActionBounds().toString());
                 // The action text is taken as about 30 wide and 10 high above labelPosition, which
                 // is the drawString baseline.
                 if (e.getLabelPosition().x < xmin) {
@@ -170,10 +170,8 @@ public class PetriGraph {
         State e;
         while (it.hasNext()) {
             e = (State) it.next();
-            String aa = e.getAction();
-            String[] ab = aa.split(",");
-            for (String aBa : ab) {
-                h.add(aBa.split("=")[0]);
+            for (String item : e.getAction().split(",")) {
+                h.add(item.split("=")[0]);
             }
         }
         // Names made only of zero, one or two spaces are dropped. The set already removed
@@ -202,18 +200,16 @@ public class PetriGraph {
      */
     public final String[][] getQLabels() {
         final ArrayList retour = new ArrayList();
-        final ArrayList ae = new ArrayList();
-        for (Object getState : getStates()) {
+        final ArrayList<Integer> numbers = new ArrayList<>();
+        for (State state : getStates()) {
             // Every label must be "Q" followed by an integer, or parsing throws. Sorting is
             // numeric, so Q2 comes before Q10. Labels are rebuilt from the number, so "Q07"
             // becomes "Q7", and duplicates are kept.
-            ae.add(Integer.valueOf(((State) getState).getLabel().substring(1)));
+            numbers.add(Integer.valueOf(state.getLabel().substring(1)));
         }
-        Collections.sort(ae);
-        String t;
-        for (Object aAe : ae) {
-            t = "Q" + String.valueOf(((Integer) aAe).intValue());
-            retour.add(t);
+        Collections.sort(numbers);
+        for (Integer number : numbers) {
+            retour.add("Q" + number);
         }
         final String[][] rt = new String[retour.size()][1];
 
@@ -264,11 +260,11 @@ public class PetriGraph {
     /**
      * Returns the internal list itself, so callers that remove entries change the model.
      */
-    public ArrayList getStates() {
+    public ArrayList<State> getStates() {
         return states;
     }
 
-    public ArrayList getArcs() {
+    public ArrayList<Arc> getArcs() {
         return arcs;
     }
 
@@ -293,8 +289,8 @@ public class PetriGraph {
      * @return la référence au controller du graphe graphique
      */
     public PseudoIoManager getController() {
-        // The controller comes from the editor's style field.
-        return editor.style;
+        // The controller comes from the editor's ioManager field.
+        return editor.ioManager;
     }
 
     /**

@@ -18,6 +18,6 @@ final class ShowEsListAction implements ActionListener {
     @Override
     public final void actionPerformed(ActionEvent evt) {
         // Builds an IoWindow on the editor's controller without keeping a reference.
-        IoWindow     n = new IoWindow(editor.getController());
+        new IoWindow(editor.getController());
     }
 }

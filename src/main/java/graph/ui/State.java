@@ -238,7 +238,7 @@ public final class State {
     /**
      * Retourne le cadre du texte de l'action.
      */
-    public final Rectangle getBounds2() {
+    public final Rectangle getActionBounds() {
         return bounds;
     }
 
@@ -271,14 +271,14 @@ public final class State {
      * Affichage de l'état
      *
      * @param g2d
-     * @param spy remplit l'ellipse en rose
+     * @param active remplit l'ellipse en rose
      */
-    public final void paint(final Graphics2D g2d, final boolean spy) {
+    public final void paint(final Graphics2D g2d, final boolean active) {
         final Color c = g2d.getColor();
         if (highlighted) {
             g2d.setColor(Color.GREEN);
         }
-        if (spy) {
+        if (active) {
             g2d.setColor(Color.PINK);
             g2d.fillOval((int)center.getX() - (int)width, (int)center.getY() - (int)height, (int)(2 * getRadius()), (int)(2 * height));
         }
@@ -310,8 +310,7 @@ public final class State {
         g2d.setColor(Color.BLACK);
         g2d.setStroke(new BasicStroke(2.0F));
         g2d.setColor(Color.DARK_GRAY);
-        double l = 0;
-        l = g2d.getFontMetrics().getStringBounds(label, g2d).getWidth();
+        final double l = g2d.getFontMetrics().getStringBounds(label, g2d).getWidth();
         // The label is centered horizontally, with its baseline 4 px below the center.
         g2d.drawString(label, (int)(getCenter().getX() - l / 2), (int)getCenter().getY() + 4);
 
