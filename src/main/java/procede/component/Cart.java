@@ -27,7 +27,7 @@ public final class Cart extends Polygon {
 	private int dx = 0, dy = 0;
 	private VerticalLabel verticalLabel;
 	private HorizontalLabel horizontalLabel;
-	private PseudoIoManager game;
+	private PseudoIoManager io;
 
 	LabelStyle direction = LabelStyle.sans;
 	private boolean downFlag = false, rightFlag = false, leftFlag = false, stopFlag = false;
@@ -45,18 +45,18 @@ public final class Cart extends Polygon {
 		marker = null;
 	}
 
-	public Cart(int initialX, int initialY, PseudoIoManager game) {
-		this.game = game;
+	public Cart(int initialX, int initialY, PseudoIoManager io) {
+		this.io = io;
 		this.x = initialX;
 		this.y = 30;
-		levers.add(new Sensor("ad", this.x - 15, this.y + 13, this.game));
-		levers.add(centerLever = new Sensor("c", this.x, this.y + 13, this.game));
-		levers.add(new Sensor("ag", this.x + 15, this.y + 13, this.game));
-		levers.add(new Sensor("p", this.x + 30, this.y + 13, this.game));
-		this.game.addInput("ag");
-		this.game.addInput("ad");
-		this.game.addInput("c");
-		this.game.addInput("p");
+		levers.add(new Sensor("ad", this.x - 15, this.y + 13, this.io));
+		levers.add(centerLever = new Sensor("c", this.x, this.y + 13, this.io));
+		levers.add(new Sensor("ag", this.x + 15, this.y + 13, this.io));
+		levers.add(new Sensor("p", this.x + 30, this.y + 13, this.io));
+		this.io.addInput("ag");
+		this.io.addInput("ad");
+		this.io.addInput("c");
+		this.io.addInput("p");
 		// The outline spans -30..60 around x, which is why setPosition clamps x to
 		// startX+30..limitX-60, keeping the whole body on the track.
 		this.xpoints = new int[] { -30, -30, 60, 60, 50, 50, 20, 20 };
@@ -65,10 +65,10 @@ public final class Cart extends Polygon {
 		translate(this.x, this.y);
 		cabin.setLocation(this.x + 30, this.y - 120);
 		hook = new Hook(this.x, this.y);
-		this.verticalLabel = new VerticalLabel("lv", this.x + 45, -90, 30, this.game);
-		this.horizontalLabel = new HorizontalLabel("lh", SimulationState.startX, SimulationState.limitX, 40, game);
-		this.game.addInput("lh");
-		this.game.addInput("lv");
+		this.verticalLabel = new VerticalLabel("lv", this.x + 45, -90, 30, this.io);
+		this.horizontalLabel = new HorizontalLabel("lh", SimulationState.startX, SimulationState.limitX, 40, io);
+		this.io.addInput("lh");
+		this.io.addInput("lv");
 	}
 
 	public final void setPosition(int x, int y, boolean hasMarker) {
@@ -88,8 +88,8 @@ public final class Cart extends Polygon {
 			marker = new Marker(this.x, y - 9, Color.pink);
 			this.hasMarker = true;
 		}
-		verticalLabel = new VerticalLabel("lv", this.x + 45, -90, 30, game);
-		horizontalLabel = new HorizontalLabel("lh", SimulationState.startX, SimulationState.limitX, 40, game);
+		verticalLabel = new VerticalLabel("lv", this.x + 45, -90, 30, io);
+		horizontalLabel = new HorizontalLabel("lh", SimulationState.startX, SimulationState.limitX, 40, io);
 		// Each sensor matches at most one name, so it gets the same offset as in the constructor.
 		for (Sensor sensor : levers) {
 			sensor.setXIfNamed("ad", this.x - 15);
@@ -168,14 +168,14 @@ public final class Cart extends Polygon {
 
 // mouvement horizontal contrôle par programme
 
-		if (!SimulationState.lever.rightOn && (!game.readOutput("D") || game.readOutput("G"))) {
-			if (!SimulationState.lever.leftOn && (!game.readOutput("G") || game.readOutput("D"))) {
+		if (!SimulationState.lever.rightOn && (!io.readOutput("D") || io.readOutput("G"))) {
+			if (!SimulationState.lever.leftOn && (!io.readOutput("G") || io.readOutput("D"))) {
 				dx = 0;
 			} else {
 				// 1 px per step, 4 with ctrl or output V, 8 if shift is also held; 0 at the left
 				// clamp.
 				dx = ((x > SimulationState.startX + 30)
-						? ((SimulationState.ctrlDown || game.readOutput("V")) ? (SimulationState.shiftDown ? -8 : -4)
+						? ((SimulationState.ctrlDown || io.readOutput("V")) ? (SimulationState.shiftDown ? -8 : -4)
 								: -1)
 						: 0);
 				// While carrying, overlap with the support shape arms the turn. Moving clear of it
@@ -189,7 +189,7 @@ public final class Cart extends Polygon {
 			}
 		} else {
 			dx = ((x < SimulationState.limitX - 60)
-					? ((SimulationState.ctrlDown || game.readOutput("V")) ? (SimulationState.shiftDown ? 8 : 4) : 1)
+					? ((SimulationState.ctrlDown || io.readOutput("V")) ? (SimulationState.shiftDown ? 8 : 4) : 1)
 					: 0);
 			if (hasMarker) {
 				rightFlag = SimulationState.supportShape.intersects(marker.bounds);
@@ -202,7 +202,7 @@ public final class Cart extends Polygon {
 
 // mouvement vertical contrôle par programme
 
-		if (SimulationState.lever.upOn || (game.readOutput("H") && !game.readOutput("B"))) {
+		if (SimulationState.lever.upOn || (io.readOutput("H") && !io.readOutput("B"))) {
 			// The hook rises until it is below -66, then stops.
 			dy = hook.y >= -66 ? -1 : 0;
 			if (hasMarker) {
@@ -217,7 +217,7 @@ public final class Cart extends Polygon {
 					hasMarker = true;
 				}
 			}
-		} else if (!SimulationState.lever.downOn && (!game.readOutput("B") || game.readOutput("H"))) {
+		} else if (!SimulationState.lever.downOn && (!io.readOutput("B") || io.readOutput("H"))) {
 			dy = 0;
 		} else {
 			// The hook descends until it reaches 30.
@@ -241,39 +241,36 @@ public final class Cart extends Polygon {
 			}
 		}
 
-		final var dX = dx;
-		final var dY = dy;
-
-		this.x += dX;
-		this.y += dY;
-		translate(dX, 0);
-		cabin.translate(dX, 0);
+		this.x += dx;
+		this.y += dy;
+		translate(dx, 0);
+		cabin.translate(dx, 0);
 		for (Sensor sensor : levers) {
-			sensor.move(dX);
+			sensor.move(dx);
 		}
-		verticalLabel.move(dX);
-		hook.x += dX;
-		hook.y += dY;
-		hook.translate(dX, dY);
+		verticalLabel.move(dx);
+		hook.x += dx;
+		hook.y += dy;
+		hook.translate(dx, dy);
 		if (marker != null) {
 			// The marker's shapes and coordinates must move together, because only bounds is
 			// tested for collisions.
-			marker.bounds.translate(dX, dY);
-			marker.triangle.translate(dX, dY);
-			marker.y += dY;
-			marker.x += dX;
+			marker.bounds.translate(dx, dy);
+			marker.triangle.translate(dx, dy);
+			marker.y += dy;
+			marker.x += dx;
 		}
 	}
 
 	public final void updateVerticalLabel() {
 		// Active near the top or bottom stop: hook.y = -66 gives -90 <= -90.
 		verticalLabel.active = (hook.y - 24 <= verticalLabel.y || hook.y >= verticalLabel.offsetY);
-		this.game.writeFlag("lv", verticalLabel.active);
+		this.io.writeFlag("lv", verticalLabel.active);
 	}
 
 	public final void updateHorizontalLabel() {
 		// Active once the body's left edge (x-30) or right edge (x+60) reaches the label ends.
 		horizontalLabel.active = (x - 30 <= horizontalLabel.x || x + 60 >= horizontalLabel.offsetX);
-		this.game.writeFlag("lh", horizontalLabel.active);
+		this.io.writeFlag("lh", horizontalLabel.active);
 	}
 }

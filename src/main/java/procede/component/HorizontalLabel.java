@@ -11,8 +11,8 @@ import java.awt.Graphics2D;
 public final class HorizontalLabel extends Sensor {
 	int offsetX;
 
-	public HorizontalLabel(String name, int x, int offsetX, int size, PseudoIoManager game) {
-		super(name, x, 40, game);
+	public HorizontalLabel(String name, int x, int offsetX, int size, PseudoIoManager io) {
+		super(name, x, 40, io);
 		this.offsetX = offsetX;
 	}
 

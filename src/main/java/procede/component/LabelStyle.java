@@ -20,8 +20,5 @@ enum LabelStyle {
     /**
      * Collision en descendant.
      */
-    cBasse;
-
-    private LabelStyle() {
-    }
+    cBasse
 }

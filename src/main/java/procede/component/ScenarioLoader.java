@@ -19,18 +19,17 @@ public final class ScenarioLoader {
 	public final void load() {
 		final var f = new File(path);
 		if (f.exists()) {
-			try (Scanner sc = new Scanner(new File(path))) {
+			try (Scanner sc = new Scanner(f)) {
 				while (sc.hasNextLine()) {
-					final var temp = sc.nextLine();
-					final var elements = temp.split("\\s+");
+					final var elements = sc.nextLine().split("\\s+");
 					switch (elements[0]) {
 					case "Supports" -> {
 						SimulationState.loadSupports(elements);
 					}
 					case "Chariot" -> {
-						final var enDefaut = elements[3].trim().equals("true") ? true : false;
+						final var hasMarker = elements[3].trim().equals("true");
 						SimulationState.chariot.setPosition(Integer.valueOf(elements[1]), Integer.valueOf(elements[2]),
-								enDefaut);
+								hasMarker);
 						// Clears pressed states left over from placing the cart.
 						SimulationState.releaseKeys();
 					}

@@ -17,13 +17,13 @@ public class Sensor {
 	int x, y;
 	boolean active = false;
 	Shape shape = new Ellipse2D.Double(-4, -4, 8, 8);
-	private PseudoIoManager game;
+	private PseudoIoManager io;
 
-	public Sensor(String name, int x, int y, PseudoIoManager game) {
+	public Sensor(String name, int x, int y, PseudoIoManager io) {
 		this.name = name;
 		this.x = x;
 		this.y = y;
-		this.game = game;
+		this.io = io;
 	}
 
 	public void draw(Graphics2D g) {
@@ -51,6 +51,6 @@ public class Sensor {
 	 */
 	public final void update() {
 		active = SimulationState.supports.stream().anyMatch(s -> Math.abs(x - s.getX()) < 6);
-		game.writeFlag(name, active);
+		io.writeFlag(name, active);
 	}
 }

@@ -12,8 +12,8 @@ import java.awt.Graphics2D;
 public final class VerticalLabel extends Sensor {
 	int offsetY = 30;
 
-	public VerticalLabel(String name, int x, int y, int size, PseudoIoManager game) {
-		super(name, x, -90, game);
+	public VerticalLabel(String name, int x, int y, int size, PseudoIoManager io) {
+		super(name, x, -90, io);
 	}
 
 	@Override
