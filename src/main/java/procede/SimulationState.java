@@ -38,6 +38,14 @@ public final class SimulationState {
 	}
 
 	/**
+	 * The support within 6 px of x, or null: a lever is active over it, and the hook takes or
+	 * leaves a piece there.
+	 */
+	public static Switch supportNear(int x) {
+		return supports.stream().filter(s -> Math.abs(x - s.getX()) < 6).findFirst().orElse(null);
+	}
+
+	/**
 	 * tokens: "Supports" then pairs "x flag"; a flag "true" puts a piece on that support.
 	 */
 	public static void loadSupports(String[] tokens) {

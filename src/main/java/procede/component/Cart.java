@@ -209,8 +209,7 @@ public final class Cart extends Polygon {
 				if (SimulationState.isLeftPressed() || SimulationState.isRightPressed())
 					dy = 0;
 			} else if (centerLever.active && hook.y == 14) {
-				final Switch sup = SimulationState.supports.stream()
-						.filter(el -> Math.abs(centerLever.x - el.getX()) < 6).findFirst().orElse(null);
+				final Switch sup = SimulationState.supportNear(centerLever.x);
 				if (!hasMarker && sup != null && sup.getMarker() != null) {
 					marker = new Marker(hook.x, hook.y - 9, Color.pink);
 					sup.toggleMarker();
@@ -230,8 +229,7 @@ public final class Cart extends Polygon {
 				// At 14 or lower, a carried marker is handed back to a support within 6 px, if
 				// there is one.
 				if (hook.y >= 14) {
-					final Switch sup = SimulationState.supports.stream()
-							.filter(el -> Math.abs(centerLever.x - el.getX()) < 6).findFirst().orElse(null);
+					final Switch sup = SimulationState.supportNear(centerLever.x);
 					if (sup != null) {
 						hasMarker = false;
 						sup.toggleMarker();

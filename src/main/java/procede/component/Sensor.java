@@ -46,11 +46,8 @@ public class Sensor {
 		}
 	}
 
-	/**
-	 * Within 6 px of a support, as Cart does for c when it takes or leaves a piece.
-	 */
 	public final void update() {
-		active = SimulationState.supports.stream().anyMatch(s -> Math.abs(x - s.getX()) < 6);
+		active = SimulationState.supportNear(x) != null;
 		io.writeFlag(name, active);
 	}
 }
